@@ -1,0 +1,7 @@
+package a2z.Mobile.DevConnections.Classes;
+
+import android.content.res.Resources;
+
+public class ResourceAccessor {
+    public static Resources res = null;
+}

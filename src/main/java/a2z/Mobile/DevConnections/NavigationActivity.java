@@ -1,0 +1,584 @@
+package a2z.Mobile.DevConnections;
+
+import a2z.Mobile.DevConnections.Classes.Analytics;
+import a2z.Mobile.DevConnections.Classes.CFunctions;
+import a2z.Mobile.DevConnections.Classes.Map;
+import a2z.Mobile.DevConnections.Classes.Navigation;
+import a2z.Mobile.DevConnections.Classes.UpdateChecker;
+import a2z.Mobile.DevConnections.Controllers.AnalyticsController;
+import a2z.Mobile.DevConnections.ListAdapters.NavigationAdapter;
+import a2z.Mobile.DevConnections.Utils.LauncherUtils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.android.gcm.GCMRegistrar;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class NavigationActivity extends Activity implements AdapterView.OnItemClickListener 
+{
+	
+	
+	private static final String TAG = "NavigationActivity";
+    public static Context baseContext; 
+    private boolean dbUpdate;
+    private ArrayList<Navigation> navigationList;
+    private Timer syncAnalyticsTimer;
+
+    public static String PACKAGE_NAME;
+    
+    private void ShowBlog() {
+
+		if (CFunctions.IsInternetAvailable(this))
+		{
+			Intent obj = new Intent(this, ContentPageActivity.class);
+			obj.putExtra("Referrer", "Dashboard");
+			obj.putExtra("ContentUrl", "http://www.blogspot.com");
+			obj.putExtra("PageTitle", "Blog");
+			startActivity(obj);
+		}
+		else
+		{
+			CFunctions.ShowNetworkError(this);
+		}
+	}
+
+	private void ShowFacebook() {
+
+		if (CFunctions.IsInternetAvailable(this))
+		{
+			Intent obj = new Intent(this, ContentPageActivity.class);
+			obj.putExtra("Referrer", "Dashboard");
+			obj.putExtra("ContentUrl", getResources().getString(R.string.FacebookUrl));
+			obj.putExtra("PageTitle", "Facebook");
+			startActivity(obj);
+		}
+		else
+		{
+			CFunctions.ShowNetworkError(this);
+		}
+	}
+
+	private void ShowSponsor() {
+
+		if (CFunctions.IsInternetAvailable(this))
+		{
+			Intent obj = new Intent(this, ContentPageActivity.class);
+			obj.putExtra("Referrer", "Dashboard");
+			obj.putExtra("ContentUrl", getResources().getString(R.string.SponsorUrl));
+			obj.putExtra("PageTitle", getResources().getString(R.string.SponsorPageTitle));
+			startActivity(obj);
+		}
+		else
+		{
+			CFunctions.ShowNetworkError(this);
+		}
+	}
+
+	private void ShowVideoGallery() 
+	{
+		if (CFunctions.IsInternetAvailable(this))
+		{
+			Intent obj = new Intent(this, VideoGalleryActivity.class);
+			obj.putExtra("Referrer", "Dashboard");
+			startActivity(obj);
+			obj.putExtra("NetCnxn", "true");
+		}
+		else
+		{
+			CFunctions.ShowNetworkError(this);
+		}
+	}
+	
+	private void showMyNotes() {
+		Intent obj = new Intent(this, MyNotesActivity.class);
+		obj.putExtra("Referrer", "Dashboard");
+		startActivity(obj);		
+	}
+	
+	
+	public void ShowBuzzList()
+	{
+		if (CFunctions.IsInternetAvailable(this))
+		{
+			Intent obj = new Intent(this, BuzzListActivity.class);
+			obj.putExtra("Referrer", "Dashboard");
+			startActivity(obj);		
+		}
+		else
+		{
+			CFunctions.ShowNetworkError(this);
+		}
+	}
+	
+	public void ShowContentPage(String name, String url)
+	{
+		if (CFunctions.IsInternetAvailable(this))
+		{
+			Intent obj = new Intent(this, ContentPageActivity.class);
+			obj.putExtra("Referrer", "Dashboard");
+			obj.putExtra("URL", url);
+			obj.putExtra("PageTitle", name);
+			LauncherUtils.startWebActivity(this, url);
+		}
+		else
+		{
+			CFunctions.ShowNetworkError(this);
+		}
+	}
+	
+	public void ShowEventInfo()
+	{
+		Intent obj = new Intent(this, EventInfoActivity.class);
+		obj.putExtra("Referrer", "Dashboard");
+		startActivity(obj);
+	}
+	public void ShowExhibitorList()
+	{
+		Intent obj = new Intent(this, ExhibitorListActivity.class);
+		obj.putExtra("Referrer", "Dashboard");
+		startActivity(obj);
+	}
+	
+	public void ShowLocalInfo()
+	{	    
+		// just start the web browser with a few params
+	    if (CFunctions.IsInternetAvailable(this))
+		{
+			Intent obj = new Intent(this, ContentPageActivity.class);
+			obj.putExtra("Referrer", "Dashboard");
+		    obj.putExtra("ContentUrl", CFunctions.getConfig(this, "LocalInfoUrl"));
+		    obj.putExtra("PageTitle", CFunctions.getConfig(this, "LocalInfoTitle"));       
+		    LauncherUtils.startWebActivity(this, CFunctions.getConfig(this, "LocalInfoUrl"));
+		}
+		else
+		{
+			CFunctions.ShowNetworkError(this);
+		}
+	}
+	
+	public void ShowLogin()
+	{
+		Intent obj = new Intent(this, LoginActivity.class);
+		obj.putExtra("Referrer", "Dashboard");
+		startActivity(obj);
+	}
+	
+	public void ShowMap()
+	{
+		ArrayList<Map> list = new ArrayList<Map>();
+		list = Map.getList();
+		if (list.size() > 1)
+		{
+			Intent obj = new Intent(this, MapListActivity.class);
+			obj.putExtra("Referrer", "Dashboard");
+			startActivity(obj);
+		}
+		else
+		{
+			Intent obj = new Intent(this, FloorplanActivity.class);
+			obj.putExtra("MapID", list.get(0).MapID());
+			obj.putExtra("Referrer", "Dashboard");
+			startActivity(obj);
+		}
+	}
+	
+	public void ShowPlanner()
+	{
+		Intent obj = new Intent(this, PlannerActivity.class);
+		obj.putExtra("Referrer", "Dashboard");
+		obj.putExtra("Mode", "My Itinerary");
+		startActivity(obj);
+	}
+	
+	public void ShowSession()
+	{
+		Intent obj = new Intent(this, SessionListActivity.class);
+		obj.putExtra("Referrer", "Dashboard");
+		startActivity(obj);		
+	}
+	
+	public void ShowSpeakerList()
+	{
+		Intent obj = new Intent(this, SpeakerListActivity.class);
+		obj.putExtra("Referrer", "Dashboard");
+		startActivity(obj);
+	}
+	
+	public void ShowSync()
+	{
+		Intent obj = new Intent(this, SyncActivity.class);
+		obj.putExtra("Referrer", "Dashboard");
+		startActivity(obj);		
+	}
+	
+	public void ShowTrackList()
+	{
+		Intent obj = new Intent(this, TrackListActivity.class);
+		obj.putExtra("Referrer", "Dashboard");
+		startActivity(obj);		
+	}
+	
+	public void ShowTwitterFeed()
+	{
+		if (CFunctions.IsInternetAvailable(this))
+		{
+			Intent obj = new Intent(this, TwitterFeedActivity.class);
+			obj.putExtra("Referrer", "Dashboard");
+			startActivity(obj);		
+		}
+		else
+		{
+			CFunctions.ShowNetworkError(this);
+		}
+	}
+	
+	public void ShowWalkingMap()
+	{
+		if (CFunctions.IsInternetAvailable(this))
+		{
+			if (CFunctions.getConfig(baseContext, "ContactID").compareTo("0")!=0)
+			{
+				Intent obj = new Intent(this, WalkingMapActivity.class);
+				obj.putExtra("Referrer", "Dashboard");
+				obj.putExtra("PageTitle", "Walking Map");
+				obj.putExtra("isSample", "false");
+				obj.putExtra("ContactID", CFunctions.getConfig(baseContext, "ContactID"));
+				startActivity(obj);
+			}
+			else
+			{
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setMessage("You must login to see your customized Walking Map.  Would you like to view a sample Walking Map?")
+				       .setCancelable(false)
+				       .setPositiveButton("Login", new DialogInterface.OnClickListener() {
+				           public void onClick(DialogInterface dialog, int int_id) {
+				        	   ShowLogin();
+				           }
+				       })
+				       .setNegativeButton("View Sample", new DialogInterface.OnClickListener() {
+				           public void onClick(DialogInterface dialog, int int_id) {
+				        	   
+							Intent obj = new Intent(baseContext, WalkingMapActivity.class);
+							obj.putExtra("Referrer", "Dashboard");
+							obj.putExtra("PageTitle", "Walking Map");
+							obj.putExtra("isSample", "true");
+							obj.putExtra("ContactID", CFunctions.getConfig(baseContext, "ContactID"));
+							startActivity(obj);
+				           }
+				       });
+				AlertDialog alert = builder.create();
+				alert.show();
+			}
+		}
+		else
+		{
+			CFunctions.ShowNetworkError(this);
+		}
+	}
+	
+	@Override
+	public void onBackPressed()
+	{
+		  Intent startMain = new Intent(Intent.ACTION_MAIN);
+		  startMain.addCategory(Intent.CATEGORY_HOME);
+		  startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		  syncAnalyticsTimer.cancel();
+		  startActivity(startMain);
+	}
+	
+	/** Called when the activity is first created. */
+	@Override    
+	public void onCreate(Bundle savedInstanceState) 
+	{	
+		super.onCreate(savedInstanceState);
+		
+
+		PACKAGE_NAME = getApplicationContext().getPackageName();
+		
+		NavigationActivity.baseContext = getBaseContext();
+
+		String GCMSenderID = getResources().getString(R.string.GCMSenderID);
+
+		if (!Build.FINGERPRINT.startsWith("generic")) 
+		{
+			GCMRegistrar.checkDevice(this);
+
+			GCMRegistrar.checkManifest(this);
+
+			final String regId = GCMRegistrar.getRegistrationId(this);			
+
+			if (regId.equals("")) {
+				// Automatically registers application on startup.			
+
+				GCMRegistrar.register(this, GCMSenderID);
+
+			} else {
+				// Device is already registered on GCM.
+
+				Log.v(TAG, "Already registered for GCM");
+
+			}	
+		}
+
+		// Start a timer to periodically sync analytics with the server
+		syncAnalyticsTimer = new Timer();
+		
+		syncAnalyticsTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				AnalyticsController analyticsController = new AnalyticsController();
+		    	analyticsController.context = NavigationActivity.baseContext;
+		    	analyticsController.execute();
+			}
+		}, 10000, 1000*60*2);
+
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.navigation);
+		try
+		{
+			navigationList = Navigation.getList();
+		}
+		catch (Exception e)
+		{
+			Log.e("Dashboard", "NavigationAdapter.getList() failed");
+			e.printStackTrace();
+		}
+		ListView navList = (ListView) findViewById(R.id.navigation_list);	    navList.setAdapter(new NavigationAdapter(this, navigationList));
+	    navList.setOnItemClickListener(this);	    
+	    
+	    try{
+			Bundle extras = getIntent().getExtras();
+			if (extras.getString("Referrer") != null)
+			{
+				Analytics.TrackEvent("Dashboard", extras.getString("Referrer"), null);
+			
+				
+				// Check for database update
+				if(extras.getString("Referrer").compareTo("Splash") == 0){
+	 				if(extras.getString("CheckForDBUpdate").compareTo("true") == 0){
+	 					UpdateChecker updateChecker = new UpdateChecker(this);
+	 					
+	 					boolean[] result = new boolean[1];
+						result = updateChecker.execute().get();
+	 					
+	 					if(result[0] == true){
+		 					CFunctions.SyncDatabase(this, false);
+		 					return;
+	 					}
+	 				}
+	 				
+	 			}
+			}
+			else
+			{
+				Analytics.TrackEvent("Dashboard", "Splash", "");
+			}
+
+		}
+		catch (Exception e)
+		{
+			Analytics.TrackEvent(e.getMessage() + "Error in referral to " + this.getLocalClassName(), "", "");
+			e.printStackTrace();
+		}
+	  
+	}
+	
+    public void onResume(Bundle state){
+				
+		super.onResume(); 
+		
+    }
+	
+	/** 
+	 * Dispatches by the SortOrder of the clicked navigation item.
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View v, int position,
+			long id) 
+	{	
+		switch (navigationList.get(position).SortOrder()){
+		case 1: 
+			ShowExhibitorList();
+			break;
+		case 2: 
+			ShowMap();
+			break;
+		case 3: 
+			ShowPlanner();
+			break;
+		case 4: 
+			ShowSession();
+			break;
+		case 5: 
+			ShowSpeakerList();
+			break;
+		case 6: 
+			ShowTrackList();
+			break;
+		case 7: 
+			ShowContentPage("Local Info", getString(R.string.LocalInfoUrl));
+			break;
+		case 8: 
+			ShowEventInfo();
+			break;
+		case 11: 
+			ShowSync();						
+			break;
+		case 12: 
+			ShowBuzzList();
+			break;
+		case 13: 
+			ShowTwitterFeed();
+			break;
+		case 14: 
+			ShowBlog();
+			break;
+		case 15: 
+			ShowContentPage("Facebook", getString(R.string.FacebookUrl));
+			break;
+		case 16: 
+			ShowVideoGallery();
+			break;
+		case 17: 
+			ShowContentPage(navigationList.get(position).Name(), "http://chirpe.com/ProductList.aspx?BOOTHID=0&EVENTID="+getString(R.string.chirpe_event_ID)+"&DISPLAYMODE=1");				
+			break;
+		case 18: 
+			ShowContentPage(navigationList.get(position).Name(),"http://chirpe.com/EventPressReleases.aspx?BOOTHID=0&EVENTID="+getString(R.string.chirpe_event_ID)+"&DISPLAYMODE=1");
+			break;
+		case 19: 
+			ShowContentPage(navigationList.get(position).Name(), "http://chirpe.com/EventShowSpecials.aspx?BOOTHID=0&EVENTID="+getString(R.string.chirpe_event_ID)+"&SHOWSPECIALID=0&DISPLAYMODE=1");
+			break;
+		case 20: 
+			ShowWalkingMap();
+			
+			break;
+		case 21: 
+			showMyNotes();						
+			break;
+		case 22: 
+			ShowLogin();
+			break;
+		case 23: 
+			ShowContentPage(getString(R.string.SponsorPageTitle), getString(R.string.SponsorUrl));				
+			break;
+		case 24: 
+			ShowContentPage("eBay", "http://www.ebay.com");				
+			break;
+		case 25: 
+			ShowContentPage("eBay", "http://www.ebay.com");				
+			break;
+		default : 
+			ShowContentPage(navigationList.get(position).Name(), navigationList.get(position).AdditionalInfo());				
+		}
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+	    
+		if (item.getTitle().equals("Sync")) 
+		{
+	    	if (!CFunctions.IsInternetAvailable(this))
+	    	{
+	    		CFunctions.ShowNetworkError(this);
+	    		return true;
+	    	}
+	    	
+	    	CFunctions.SyncDatabase(this, true);
+	    	Analytics.TrackEvent("Dashboard", "Dashboard", null);
+            return true;
+	    }
+		else if (item.getTitle().equals("Login"))
+		{
+	    	if (!CFunctions.IsInternetAvailable(this))
+	    	{
+	    		CFunctions.ShowNetworkError(this);
+	    		return true;
+	    	}
+
+	    	Intent obj = new Intent(getBaseContext(), LoginActivity.class);
+	    	obj.putExtra("Referrer", "Dashboard");
+	    	
+	    	try
+	    	{
+		    	if (android.os.Build.VERSION.SDK_INT >= 11)
+		    	{
+		    		this.invalidateOptionsMenu();
+		    	}
+	    	}
+	    	catch (Exception e)
+	    	{
+	    		e.printStackTrace();
+	    	}
+
+	    	startActivityForResult(obj, 0);
+		}
+		else if (item.getTitle().equals("Logout"))
+		{
+	    	CFunctions.Logout(getBaseContext());
+
+	    	Toast.makeText(getBaseContext(), "You have been logged out", Toast.LENGTH_SHORT).show();
+
+	    	Intent obj = new Intent(getBaseContext(), NavigationActivity.class);
+	    	
+	    	try
+	    	{
+		    	if (android.os.Build.VERSION.SDK_INT >= 11)
+		    	{
+			    	this.invalidateOptionsMenu();
+		    	}
+	    	}
+	    	catch (Exception e)
+	    	{
+	    		e.printStackTrace();
+	    	}
+	    	
+	    	Analytics.TrackEvent("Dashboard", "Dashboard", null);
+			startActivityForResult(obj, 0);
+		}
+			
+	    return true;
+	}
+	
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) 
+	{
+		menu.clear();
+	    
+	    menu.add("Sync");
+	    menu.add("Login");
+	    menu.add("Logout");
+	    
+	    if (CFunctions.getConfig(this, "ContactID").compareTo("0")==0)
+	    {
+	    	menu.getItem(1).setEnabled(true);
+	    	menu.getItem(2).setEnabled(false);
+	    }
+	    else
+	    {
+	    	menu.getItem(1).setEnabled(false);
+	    	menu.getItem(2).setEnabled(true);
+
+	    }
+
+	    return super.onPrepareOptionsMenu(menu);
+	}
+
+
+}

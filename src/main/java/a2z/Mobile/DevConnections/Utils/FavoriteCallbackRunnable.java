@@ -1,0 +1,27 @@
+package a2z.Mobile.DevConnections.Utils;
+
+import a2z.Mobile.DevConnections.A2zApplication;
+import a2z.Mobile.DevConnections.Utils.TwitterUtils.OnCompletedInterface;
+
+import android.widget.Toast;
+
+class FavoriteCallbackRunnable implements Runnable {
+	final FavoriteTask owner;
+	private final A2zApplication app;
+	private final OnCompletedInterface callback;
+
+	FavoriteCallbackRunnable(final FavoriteTask owner, final A2zApplication app,
+			OnCompletedInterface callback) {
+		this.owner = owner;
+		this.app = app;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		Toast.makeText(app, "Tweet Favorite created successfully.",
+				Toast.LENGTH_SHORT).show();
+		if (callback != null)
+			callback.onSuccess();
+	}
+}

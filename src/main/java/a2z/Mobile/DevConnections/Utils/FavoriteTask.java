@@ -1,0 +1,40 @@
+package a2z.Mobile.DevConnections.Utils;
+
+import a2z.Mobile.DevConnections.A2zApplication;
+import a2z.Mobile.DevConnections.Utils.TwitterUtils.OnCompletedInterface;
+
+import android.app.Activity;
+
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
+class FavoriteTask extends Thread {
+
+	private final Twitter twitter;
+	private final String statusUpdateToFavorite;
+	private final Activity activity;
+	private final A2zApplication app;
+	private final OnCompletedInterface callback;
+
+	FavoriteTask(Twitter twitter, String statusUpdateToFavorite,
+			Activity activity, A2zApplication app,
+			OnCompletedInterface callback) {
+		super();
+		this.twitter = twitter;
+		this.statusUpdateToFavorite = statusUpdateToFavorite;
+		this.activity = activity;
+		this.app = app;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		try {
+			twitter.createFavorite(Long.parseLong(statusUpdateToFavorite));
+			activity.runOnUiThread(new FavoriteCallbackRunnable(this, app,
+					callback));
+		} catch (TwitterException e) {
+			e.printStackTrace();
+		}
+	}
+}
