@@ -319,7 +319,7 @@ public class ExhibitorProfileActivity extends FragmentActivity {
 						finalDate = meetingDate;
 						finalDate.setHours(hourOfDay);
 						finalDate.setMinutes(minute);
-						long endTime = finalDate.getTime() + (startTime + (360 * 1000));
+						long endTime = finalDate.getTime() + (360 * 1000);
 						final Date dateEnd = new Date(endTime);				
 
 						DialogUtils.NoteInputDialog(ExhibitorProfileActivity.this,
@@ -374,7 +374,7 @@ public class ExhibitorProfileActivity extends FragmentActivity {
 				};
 				CustomTimePickerDialog timePickerDialog = new CustomTimePickerDialog(
 						ExhibitorProfileActivity.this, mTimeSetListener,
-						Calendar.getInstance().get(Calendar.HOUR), 
+						Calendar.getInstance().get(Calendar.HOUR_OF_DAY), 
 						CustomTimePickerDialog.getRoundedMinute(Calendar.getInstance().get(Calendar.MINUTE) + 10),
 								false);
 				timePickerDialog.setTitle("Select Time");
@@ -425,12 +425,12 @@ public class ExhibitorProfileActivity extends FragmentActivity {
 							try {
 								final ImageButton thumbnail = (ImageButton) view
 										.findViewById(R.id.mediaLibraryThumbnail);
-								mImageLoader.loadImage(this, videosforlist
+								mImageLoader.loadImage(videosforlist
 										.get(iNdex).ExternalAssetImgURL(),
 										new SimpleImageLoadingListener() {											
 											@Override
 											public void onLoadingComplete(
-													Bitmap loadedImage) {
+													String imageUri, View imageView, Bitmap loadedImage) {
 												thumbnail
 														.setImageBitmap(loadedImage);
 											}
@@ -494,10 +494,10 @@ public class ExhibitorProfileActivity extends FragmentActivity {
 
 		final ImageView ivLogo = (ImageView) findViewById(R.id.exhibitor_profile_exhibitorLogo);
 		if (!"".equals(exhibitor.LogoUrl()) && exhibitor.LogoUrl() != null && CFunctions.IsInternetAvailable(this)) {
-			mImageLoader.loadImage(this, exhibitor.LogoUrl(),
+			mImageLoader.loadImage(exhibitor.LogoUrl(),
 					new SimpleImageLoadingListener() {
 						@Override
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {
 							ivLogo.setImageBitmap(loadedImage);
 						}
 					});

@@ -58,9 +58,9 @@ public class SpeakerProfileActivity extends Activity {
     	mSpeakersThumbnail = (ImageView) findViewById(R.id.speakers_thumbnail);
 
 		if (null != speaker.LogoUrl() && !speaker.LogoUrl().isEmpty()){
-			mImageLoader.loadImage(this, speaker.LogoUrl(), new SimpleImageLoadingListener() {
+			mImageLoader.loadImage(speaker.LogoUrl(), new SimpleImageLoadingListener() {
 				@Override
-				public void onLoadingComplete(Bitmap bitmap) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 					mSpeakersThumbnail.setImageBitmap(bitmap);
 				};
 

@@ -46,7 +46,6 @@ public class TwitterLoginActivity extends Activity {
 		mWebView = (WebView)findViewById(R.id.embedded_webview);
 		WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setPluginsEnabled(true);
         webSettings.setDomStorageEnabled(true);
         mWebView.requestFocus(View.FOCUS_DOWN); 
         mWebView.setOnTouchListener(new View.OnTouchListener() {

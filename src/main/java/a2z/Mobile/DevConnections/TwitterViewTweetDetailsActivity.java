@@ -106,6 +106,7 @@ public class TwitterViewTweetDetailsActivity extends Activity {
 					public void onSuccess()
 					{
 						mFavoritImageButton.setImageResource(R.drawable.favorite_on);
+						mIsFavorite = true;
 					}
 					 
 				}
@@ -139,6 +140,7 @@ public class TwitterViewTweetDetailsActivity extends Activity {
 					public void onSuccess()
 					{
 						mFavoritImageButton.setImageResource(R.drawable.favorite);
+						mIsFavorite = false;
 					}
 					 
 				}
@@ -153,9 +155,9 @@ public class TwitterViewTweetDetailsActivity extends Activity {
 		if(mTweet.getImageUrl() != null && !mTweet.getImageUrl().isEmpty())
 		{
 			
-			mImageLoader.loadImage(this, mTweet.getImageUrl(), new SimpleImageLoadingListener() {
+			mImageLoader.loadImage(mTweet.getImageUrl(), new SimpleImageLoadingListener() {
 		        @Override
-		        public void onLoadingComplete(Bitmap loadedImage) {
+		        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		        	mTweetProfileImage.setImageBitmap(loadedImage);
 		        }
 		    });
@@ -303,7 +305,7 @@ public class TwitterViewTweetDetailsActivity extends Activity {
 		{
 			if (mTwitter.getAuthorization().isEnabled() == false)
 			{
-				TwitterUtils.TwitterOAuthLogin(this, TWITTER_REPLY_AUTH_REQUEST_CODE, "");
+				TwitterUtils.TwitterOAuthLogin(this, TWITTER_REPLY_AUTH_REQUEST_CODE, tweetText);
 			}
 			else
 			{

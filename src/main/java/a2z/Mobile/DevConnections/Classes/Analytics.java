@@ -42,6 +42,8 @@ public class Analytics {
 			else if (activity.contains("Video Detail"))		id = 35;
 			else if (activity.contains("Floorplan"))			id = 37;
 			else if (activity.contains("Map List"))			id = 36;
+			else if (activity.contains("LoginUsingBadgeEcode")) id = 55;
+			else if (activity.contains("LoginUsingEmailPassword")) id = 56;
 			else if (activity.contains("Login"))				id = 38;
 			else if (activity.contains("Email"))				id = 40;
 			else if (activity.contains("Call"))				id = 41;
@@ -56,8 +58,6 @@ public class Analytics {
 			else if (activity.contains("TwitterDetail"))		id = 51;
 			else if (activity.contains("BuzzList"))			id = 52;
 			else if (activity.contains("BuzzDetail"))			id = 53;
-			else if (activity.contains("LoginUsingBadgeEcode")) id = 55;
-			else if (activity.contains("LoginUsingEmailPassword")) id = 56;
 		}
 		
 		return id;
@@ -152,7 +152,7 @@ public class Analytics {
 	
 	public static void TrackEvent(String activity, String referral, String value){
 		Analytics add = new Analytics();
-		add.ActivityID = getActivityID("TrackEvent");
+		add.ActivityID = getActivityID(activity);
 		add.Referrer = referral;
 		add.Value = value;
 		add.Save();

@@ -140,7 +140,7 @@ public class PersonalNote {
                 if (fileDir.canWrite()) {
                     FileWriter fileWriter = new FileWriter(file);
                     bufferedWriter = new BufferedWriter(fileWriter);
-                    bufferedWriter.write(mContents + "\n");
+                    bufferedWriter.write(mContents);
                 }
             } catch (IOException e) {
                 Log.e("TAG", "Could not write file " + e.getMessage());

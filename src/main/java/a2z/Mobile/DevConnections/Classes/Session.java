@@ -812,7 +812,7 @@ public class Session {
             ContentValues newValues = new ContentValues();
 
             newValues.put("IsFavoriteOnDevice", 0);
-            newValues.put("IsFavoriteOnDevice", 0);
+            newValues.put("IsFavorite", 0);
             db.update("Session", newValues, null, null);
         } catch (Exception e) {
             e.printStackTrace();

@@ -90,6 +90,7 @@ public class NewProfileController extends AsyncTask<Void, Void, Void> {
     		alert.setButton("OK", new DialogInterface.OnClickListener() { 
     			public void onClick(DialogInterface dialog, int which) {}
     		});
+    		alert.show();
 		}
 		else {
 			LoginController task = new LoginController();
@@ -99,6 +100,5 @@ public class NewProfileController extends AsyncTask<Void, Void, Void> {
 			task.password = password;
 			task.execute();
 		}
-		alert.show();
     }
 }

@@ -231,7 +231,7 @@ private static class TempNote {
 
 	}
 
-	public void TempNote() {
+	public TempNote() {
 		this.contents = "";
 		this.type = "";
 		this.id = 0;
@@ -292,7 +292,7 @@ private static class VisitedBooth
 		}
 	}
 
-	public void VisitedBooth() {
+	public VisitedBooth() {
 		this.boothID=0;
 	}
 }
@@ -385,7 +385,7 @@ private static class Meeting
 		}
 	}
 
-	public void Meeting() 
+	public Meeting() 
 	{
 		this.SavedNote = "";
 		this.StartTime ="";

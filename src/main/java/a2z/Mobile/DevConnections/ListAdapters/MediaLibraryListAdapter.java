@@ -121,7 +121,7 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
 				.append(companyName).toString();
     }
 
-	public Bitmap getBitmapFromURL(String src) {
+	public static Bitmap getBitmapFromURL(String src) {
 		try {
 			URL url = new URL(src);
 			HttpURLConnection connection = (HttpURLConnection) url
@@ -179,9 +179,9 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
 					new DisplayImageOptions.Builder()
 							.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 							.cacheOnDisc().bitmapConfig(Bitmap.Config.ARGB_8888).build();
-					mImageLoader.loadImage(mApp, mediaLibrary.ExternalAssetImgURL(), new SimpleImageLoadingListener(){
+					mImageLoader.loadImage(mediaLibrary.ExternalAssetImgURL(), new SimpleImageLoadingListener(){
 						@Override
-						public void onLoadingComplete(Bitmap myBitmap) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap myBitmap) {
 							mediaLibrary._Thumbnail = myBitmap;
 							videoImgBtn.setImageBitmap(mediaLibrary.Thumbnail());
 						}

@@ -95,6 +95,7 @@ public class SessionListAdapter extends ArrayAdapter<Session> {
 	        if (txtRoomNumber != null) {
 	        	if (session.RoomNumber().compareTo("") > 0) {
 	        		txtRoomNumber.setText("Room: " +session.RoomNumber());
+	        		txtRoomNumber.setVisibility(View.VISIBLE);
 	        	}
 	        	else {
 	        		// There is no room number

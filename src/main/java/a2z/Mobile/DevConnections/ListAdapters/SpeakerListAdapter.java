@@ -76,10 +76,10 @@ public class SpeakerListAdapter extends ArrayAdapter<Speaker> {
 	        // Look for / Update the logo image view
 	        if (!"".equals(speaker.LogoUrl()))
 	        {
-	        	mImageLoader.loadImage(mApp, speaker.LogoUrl(), new SimpleImageLoadingListener() {
+	        	mImageLoader.loadImage(speaker.LogoUrl(), new SimpleImageLoadingListener() {
 				
 	        		@Override
-	        		public void onLoadingComplete(final Bitmap loadedImage) {
+	        		public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 		    			
 		    			holder.mSpeakerThumbnail.setImageBitmap(loadedImage);
 	        		}
