@@ -41,6 +41,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         String message = intent.getStringExtra("message");
         Log.i(LOG_TAG, "Message is: " + message);
+        appSharedPrefs = ctx.getSharedPreferences("a2z.Mobile.DevConnections",Context.MODE_PRIVATE);
+        if (message != null) // kept for BuzzListActivity, one per line, newest first
+        	appSharedPrefs.edit().putString("BuzzMessages", message + "\n" + appSharedPrefs.getString("BuzzMessages", "")).apply();
        
         handleMessage(intent); // For Push Notifications
     }
@@ -136,8 +139,8 @@ public class GCMIntentService extends GCMBaseIntentService {
         notifyIntent.putExtra("target", "BuzzListActivity");
         
         PendingIntent intent2 = PendingIntent.getActivity(this, 0, notifyIntent, 0);
-        Notification mNotification = new Notification(R.drawable.icon,"New Buzz Message", when);
-        mNotification.setLatestEventInfo(context, appName,"New Buzz Message - Click to View", intent2);
+        Notification mNotification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker("New Buzz Message").setWhen(when)
+        		.setContentTitle(appName).setContentText("New Buzz Message - Click to View").setContentIntent(intent2).build();
         
         mNotification.defaults |= Notification.DEFAULT_LIGHTS;
         mNotification.flags |= (Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL);

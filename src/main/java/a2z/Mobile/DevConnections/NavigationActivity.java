@@ -47,9 +47,9 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 
 		if (CFunctions.IsInternetAvailable(this))
 		{
-			Intent obj = new Intent(this, ContentPageActivity.class);
+			Intent obj = new Intent(this, RateThisSessionActivity.class);
 			obj.putExtra("Referrer", "Dashboard");
-			obj.putExtra("ContentUrl", "http://www.blogspot.com");
+			obj.putExtra("URL", "http://www.blogspot.com");
 			obj.putExtra("PageTitle", "Blog");
 			startActivity(obj);
 		}
@@ -63,9 +63,9 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 
 		if (CFunctions.IsInternetAvailable(this))
 		{
-			Intent obj = new Intent(this, ContentPageActivity.class);
+			Intent obj = new Intent(this, RateThisSessionActivity.class);
 			obj.putExtra("Referrer", "Dashboard");
-			obj.putExtra("ContentUrl", getResources().getString(R.string.FacebookUrl));
+			obj.putExtra("URL", getResources().getString(R.string.FacebookUrl));
 			obj.putExtra("PageTitle", "Facebook");
 			startActivity(obj);
 		}
@@ -79,9 +79,9 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 
 		if (CFunctions.IsInternetAvailable(this))
 		{
-			Intent obj = new Intent(this, ContentPageActivity.class);
+			Intent obj = new Intent(this, RateThisSessionActivity.class);
 			obj.putExtra("Referrer", "Dashboard");
-			obj.putExtra("ContentUrl", getResources().getString(R.string.SponsorUrl));
+			obj.putExtra("URL", getResources().getString(R.string.SponsorUrl));
 			obj.putExtra("PageTitle", getResources().getString(R.string.SponsorPageTitle));
 			startActivity(obj);
 		}
@@ -131,7 +131,7 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	{
 		if (CFunctions.IsInternetAvailable(this))
 		{
-			Intent obj = new Intent(this, ContentPageActivity.class);
+			Intent obj = new Intent(this, RateThisSessionActivity.class);
 			obj.putExtra("Referrer", "Dashboard");
 			obj.putExtra("URL", url);
 			obj.putExtra("PageTitle", name);
@@ -161,7 +161,7 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 		// just start the web browser with a few params
 	    if (CFunctions.IsInternetAvailable(this))
 		{
-			Intent obj = new Intent(this, ContentPageActivity.class);
+			Intent obj = new Intent(this, RateThisSessionActivity.class);
 			obj.putExtra("Referrer", "Dashboard");
 		    obj.putExtra("ContentUrl", CFunctions.getConfig(this, "LocalInfoUrl"));
 		    obj.putExtra("PageTitle", CFunctions.getConfig(this, "LocalInfoTitle"));       

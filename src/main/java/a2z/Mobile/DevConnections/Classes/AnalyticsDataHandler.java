@@ -1,5 +1,7 @@
 package a2z.Mobile.DevConnections.Classes;
 
+import a2z.Mobile.DevConnections.A2zApplication;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -23,13 +25,15 @@ public class AnalyticsDataHandler extends SQLiteOpenHelper
 
 	public AnalyticsDataHandler(Context context)
 	{
-		super(context, DB_NAME2, null, 1);
-		myContext = context;
+		super(A2zApplication.getApp(), DB_NAME2, null, 1);
+		myContext = A2zApplication.getApp();
+		DB_PATH = myContext.getDatabasePath(DB_NAME2).getParent() + "/";
 
 		if (!checkDatabase(DB_NAME2))
 			try{
 
 				this.getReadableDatabase();
+				close();
 				copyDatabase();
 
 			}catch (Exception e){

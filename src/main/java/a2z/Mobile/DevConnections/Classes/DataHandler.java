@@ -1,5 +1,7 @@
 package a2z.Mobile.DevConnections.Classes;
 
+import a2z.Mobile.DevConnections.A2zApplication;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -24,14 +26,16 @@ public class DataHandler extends SQLiteOpenHelper
 
 	public DataHandler(Context context)
 	{
-		super(context, DB_NAME, null, 1);
-		myContext = context;
+		super(A2zApplication.getApp(), DB_NAME, null, 1);
+		myContext = A2zApplication.getApp();
+		DB_PATH = myContext.getDatabasePath(DB_NAME).getParent() + "/";
 		boolean dbexist = checkDatabase(DB_NAME);
 		if (!dbexist)
 		{
 			try
 			{
 				this.getWritableDatabase();
+				close();
 				copyDatabase(DB_NAME);
 			}
 			catch (Exception e)
