@@ -55,7 +55,7 @@ public class VideoGalleryActivity extends Activity {
 		try{
 			exhibCoID = bundle.getInt("exhibCoID");
 			if (exhibCoID > 0){
-				setTitle("Videos from " + bundle.getString("*****").toString() + ")");
+				setTitle("Videos from " + bundle.getString("exhibCoName", ""));
 			}
 		}catch (Exception e){
 			exhibCoID = 0;

@@ -1,0 +1,245 @@
+package a2z.Mobile.DevConnections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import a2z.Mobile.DevConnections.Classes.Exhibitor;
+import a2z.Mobile.DevConnections.Classes.Session;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ListActivity;
+import android.app.SearchManager;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+// J7 Exhibitors list, search, category filter, plan and visited; J8 the exhibitor profile and a meeting request.
+public class ExhibitorsTest extends AppTest {
+
+	@Test
+	public void searchFilterPlanAndVisit() throws Exception {
+		ExhibitorListActivity all = start(ExhibitorListActivity.class, "Referrer", "Dashboard");
+		assertEquals(Arrays.asList("Fjord Mobile", "Harborlight Analytics", "Nimbus Labs", "Pixelwright Studio", "Quillstone Data"), names(all));
+
+		// "BeaconMetrics" is only one of Harborlight's brands
+		menu(all, "Search by Keyword");
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.searchDialogEditText)).setText("BeaconMetrics");
+		search.findViewById(R.id.searchDialogButtonOK).performClick();
+		ListActivity found = (ListActivity) follow(all);
+		assertEquals(Arrays.asList("Harborlight Analytics"), names(found));
+
+		View row = rows(found).get(0);
+		row.findViewById(R.id.chkExpoPlan).performClick();
+		row.findViewById(R.id.exhibitor_list_visitedicon).performClick();
+		assertTrue(new Exhibitor(305).IsFavorite());
+		assertTrue(new Exhibitor(305).IsVisited());
+		assertEquals(R.drawable.checkedbox, shadowOf(((ImageView) row.findViewById(R.id.exhibitor_list_visitedicon)).getDrawable()).getCreatedFromResId());
+
+		// category list: a main category with its sub-categories and counts; " - SDKs" holds Nimbus and Harborlight
+		menu(found, "Filter by Category");
+		ListActivity categories = (ListActivity) follow(found);
+		assertEquals(Arrays.asList("Cloud Services (3)", " - Analytics (1)", " - Data Sync (1)", " - Databases (1)",
+				"Developer Tools (4)", " - Design (1)", " - SDKs (2)", " - Testing (1)"), texts(categories, R.id.generic_list_name));
+		rows(categories).get(6).performClick();
+		ListActivity sdks = (ListActivity) follow(categories);
+		assertEquals("Exhibitors (SDKs)", sdks.getTitle());
+		assertEquals(Arrays.asList("Nimbus Labs", "Harborlight Analytics"), names(sdks));
+		CheckBox inPlan = rows(sdks).get(1).findViewById(R.id.chkExpoPlan);
+		assertTrue(inPlan.isChecked());
+		inPlan.performClick();
+		assertFalse(new Exhibitor(305).IsFavorite());
+		rows(found).get(0).findViewById(R.id.exhibitor_list_visitedicon).performClick();
+		assertFalse(new Exhibitor(305).IsVisited());
+	}
+
+	@Test
+	public void mainCategoryAndNoResults() throws Exception {
+		ListActivity categories = start(ExhibitorCategoryListActivity.class, "Referrer", "Exhibitor List");
+		rows(categories).get(4).performClick(); // Developer Tools
+		ListActivity tools = (ListActivity) follow(categories);
+		assertEquals("Exhibitors (Developer Tools)", tools.getTitle());
+		assertEquals(4, names(tools).size());
+		assertTrue(menuTitles(tools).contains("All Exhibitors"));
+
+		Intent nothing = new Intent(Intent.ACTION_SEARCH).putExtra("Referrer", "Exhibitor List").putExtra(SearchManager.QUERY, "zzqx");
+		Activity empty = start(ExhibitorListActivity.class, nothing);
+		assertEquals("No Results Found", ShadowToast.getTextOfLatestToast());
+		assertTrue(empty.isFinishing());
+	}
+
+	@Test
+	public void profileDetailsAndActions() throws Exception {
+		ListActivity list = start(ExhibitorListActivity.class, "Referrer", "Dashboard");
+		rows(list).get(2).performClick(); // Nimbus Labs
+		Activity profile = follow(list);
+		String shown = text(profile);
+		for (String s : new String[] { "Nimbus Labs", "Booth: 101", "15555550101", "info@nimbuslabs.example", "http://www.nimbuslabs.example",
+				"Cloud sync and backup services for mobile teams.", "Cloud Services\n - Data Sync\n\nDeveloper Tools\n - SDKs", "NimbusSync Live Demo", "NimbusVault Product Tour" })
+			assertTrue(s + " in " + shown, shown.contains(s));
+
+		profile.findViewById(R.id.exhibitor_profile_phone).performClick();
+		assertEquals("tel:+15555550101", next(profile, Intent.ACTION_DIAL).getDataString());
+		profile.findViewById(R.id.exhibitor_profile_email).performClick();
+		assertEquals("mailto:info%40nimbuslabs.example?subject=DevConnections%20inquiry", next(profile, Intent.ACTION_SENDTO).getDataString());
+		profile.findViewById(R.id.exhibitor_profile_url).performClick();
+		assertEquals("http://www.nimbuslabs.example", next(profile, Intent.ACTION_VIEW).getDataString());
+		((ViewGroup) profile.findViewById(R.id.medialibrary_listing_linearLayout)).getChildAt(0).findViewById(R.id.mediaLibraryThumbnail).performClick();
+		assertEquals("http://streamingvideo.vendor.example/videos/nimbus-sync-demo/play.mp4", next(profile, Intent.ACTION_VIEW).getDataString());
+
+		profile.findViewById(R.id.exhibitor_profile_mapIt).performClick();
+		Intent map = shadowOf(profile).getNextStartedActivity();
+		assertEquals(FloorplanActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(301, map.getIntExtra("MapItBoothID", 0));
+		assertEquals(1, map.getIntExtra("MapID", 0));
+
+		profile.findViewById(R.id.exhibitor_profile_notes).performClick();
+		saveNoteDialog("Ask about offline sync pricing");
+		profile.findViewById(R.id.exhibitor_profile_booth_visited_btn).performClick();
+		menu(profile, "Add to Favorite");
+		Exhibitor saved = new Exhibitor(301);
+		assertEquals("Ask about offline sync pricing", saved.SavedNote());
+		assertTrue(saved.IsVisited());
+		assertTrue(saved.IsFavorite());
+		menu(profile, "Remove from Favorite");
+		assertFalse(new Exhibitor(301).IsFavorite());
+	}
+
+	@Test
+	public void requestMeeting() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		// a zone where it is now the afternoon: the time picker's default hour must be the hour of day, not 0-11
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:00", (38 - utcHour) % 24)));
+		try {
+			Activity profile = start(ExhibitorProfileActivity.class, new Intent().putExtra("BoothID", 301).putExtra("Referrer", "ExhibitorList"));
+			int hourBefore = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+			profile.findViewById(R.id.exhib_meeting_icon).performClick();
+			int hourAfter = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+			TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+			int shownHour = find(time.getWindow().getDecorView(), TimePicker.class).getHour();
+			assertTrue(shownHour + " vs " + hourBefore, shownHour == hourBefore || shownHour == hourAfter);
+
+			idle(); // the date dialog fragment comes on top
+			DialogFragment fragment = (DialogFragment) ((FragmentActivity) profile).getSupportFragmentManager().findFragmentByTag("date picker dialog fragment");
+			DatePickerDialog date = (DatePickerDialog) fragment.getDialog();
+			date.updateDate(2025, Calendar.OCTOBER, 14);
+			date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			time.updateTime(14, 30);
+			time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			saveNoteDialog("Can we talk about sync?");
+
+			String mail = next(profile, Intent.ACTION_SENDTO).getDataString(); // newest first
+			assertTrue(mail, mail.startsWith("mailto:info%40nimbuslabs.example?subject=") && mail.endsWith("Can%20we%20talk%20about%20sync%3F"));
+			Intent event = next(profile, Intent.ACTION_EDIT);
+			assertEquals("vnd.android.cursor.item/event", event.getType());
+			Calendar begin = Calendar.getInstance();
+			begin.clear();
+			begin.set(2025, Calendar.OCTOBER, 14, 14, 30);
+			assertEquals(begin.getTimeInMillis(), event.getLongExtra("beginTime", 0));
+			assertEquals(6 * 60 * 1000, event.getLongExtra("endTime", 0) - event.getLongExtra("beginTime", 0));
+			assertEquals("Meeting With Nimbus Labs", event.getStringExtra("title"));
+			assertEquals("Can we talk about sync?", event.getStringExtra("description"));
+
+			Session meeting = new Session(0); // the planner's meeting row
+			assertEquals("Nimbus Labs (Booth 101)", meeting.Title());
+			assertEquals("14:30", meeting.StartTime());
+			assertEquals("Can we talk about sync?", meeting.SavedNote());
+			assertTrue(new Exhibitor(301).IsFavorite());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	// ---- the user's hands ----
+
+	static void menu(Activity activity, String title) {
+		RoboMenuItem item = new RoboMenuItem();
+		item.setTitle(title);
+		activity.onOptionsItemSelected(item);
+		idle();
+	}
+
+	static List<String> menuTitles(Activity activity) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < menu.size(); i++)
+			titles.add(menu.getItem(i).getTitle().toString());
+		return titles;
+	}
+
+	static void saveNoteDialog(String note) {
+		Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.note_input_dialog_input)).setText(note);
+		dialog.findViewById(R.id.note_input_dialog_save_button).performClick();
+		idle();
+	}
+
+	static List<View> rows(ListActivity activity) {
+		ListView list = activity.getListView();
+		shadowOf(list).populateItems();
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			rows.add(list.getChildAt(i));
+		return rows;
+	}
+
+	static List<String> texts(ListActivity activity, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (View row : rows(activity))
+			texts.add(((TextView) row.findViewById(id)).getText().toString());
+		return texts;
+	}
+
+	static List<String> names(ListActivity activity) {
+		return texts(activity, R.id.txtExhibitorName);
+	}
+
+	static Intent next(Activity activity, String action) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(action, intent.getAction());
+		return intent;
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
