@@ -24,7 +24,6 @@ import devconnections.stubs.StandInServer.Contact;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,12 +137,6 @@ public class AccountTest extends AppTest {
 
 	private static void type(Activity activity, int field, String text) {
 		((TextView) activity.findViewById(field)).setText(text);
-	}
-
-	private static void menu(Activity activity, String title) {
-		RoboMenuItem item = new RoboMenuItem(activity);
-		item.setTitle(title);
-		activity.onOptionsItemSelected(item);
 	}
 
 	private static AlertDialog clickLogin(Activity login) throws Exception {

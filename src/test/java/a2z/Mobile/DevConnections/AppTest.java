@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 // Base of the app's tests: one stand-in server for the whole run, the app's settings pointed at it,
@@ -74,6 +75,12 @@ public abstract class AppTest {
 				throw new AssertionError("timed out waiting");
 			Thread.sleep(20);
 		}
+	}
+
+	// Picks the options menu item with this title, as the user does.
+	protected static void menu(Activity activity, String title) {
+		activity.onOptionsItemSelected(new RoboMenuItem(activity).setTitle(title));
+		idle();
 	}
 
 	protected static void idle() {

@@ -35,7 +35,6 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -181,13 +180,6 @@ public class ExhibitorsTest extends AppTest {
 	}
 
 	// ---- the user's hands ----
-
-	static void menu(Activity activity, String title) {
-		RoboMenuItem item = new RoboMenuItem();
-		item.setTitle(title);
-		activity.onOptionsItemSelected(item);
-		idle();
-	}
 
 	static List<String> menuTitles(Activity activity) {
 		RoboMenu menu = new RoboMenu(activity);

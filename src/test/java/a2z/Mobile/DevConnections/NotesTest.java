@@ -1,6 +1,5 @@
 package a2z.Mobile.DevConnections;
 
-import static a2z.Mobile.DevConnections.ExhibitorsTest.menu;
 import static a2z.Mobile.DevConnections.ExhibitorsTest.menuTitles;
 import static a2z.Mobile.DevConnections.ExhibitorsTest.next;
 import static org.junit.Assert.assertEquals;
