@@ -97,6 +97,8 @@ public class AccountTest extends AppTest {
 		type(login, R.id.login_email, email);
 		type(login, R.id.login_password, "wrong");
 		assertEquals("Login Failed: Incorrect Email / Password", says(clickLogin(login)));
+		type(login, R.id.login_password, "navy blue"); // a space makes the request address invalid
+		assertEquals("Login Failed: Incorrect Email / Password", says(clickLogin(login)));
 		type(login, R.id.login_ecode, "999999");
 		assertEquals("Login Failed: Incorrect BadgeID / ECode", says(clickLogin(login)));
 		assertEquals("0", CFunctions.getConfig(app, "ContactID"));

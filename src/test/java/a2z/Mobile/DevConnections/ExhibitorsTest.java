@@ -60,7 +60,7 @@ public class ExhibitorsTest extends AppTest {
 		row.findViewById(R.id.exhibitor_list_visitedicon).performClick();
 		assertTrue(new Exhibitor(305).IsFavorite());
 		assertTrue(new Exhibitor(305).IsVisited());
-		assertEquals(R.drawable.checkedbox, shadowOf(((ImageView) row.findViewById(R.id.exhibitor_list_visitedicon)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.checkedbox, visitedIcon(row));
 
 		// category list: a main category with its sub-categories and counts; " - SDKs" holds Nimbus and Harborlight
 		menu(found, "Filter by Category");
@@ -73,19 +73,22 @@ public class ExhibitorsTest extends AppTest {
 		assertEquals(Arrays.asList("Nimbus Labs", "Harborlight Analytics"), names(sdks));
 		CheckBox inPlan = rows(sdks).get(1).findViewById(R.id.chkExpoPlan);
 		assertTrue(inPlan.isChecked());
+		assertEquals(R.drawable.checkedbox, visitedIcon(rows(sdks).get(1)));
 		inPlan.performClick();
 		assertFalse(new Exhibitor(305).IsFavorite());
-		rows(found).get(0).findViewById(R.id.exhibitor_list_visitedicon).performClick();
+		rows(sdks).get(1).findViewById(R.id.exhibitor_list_visitedicon).performClick();
 		assertFalse(new Exhibitor(305).IsVisited());
 	}
 
 	@Test
 	public void mainCategoryAndNoResults() throws Exception {
+		Exhibitor.visitBooth("305"); // Harborlight, visited beforehand
 		ListActivity categories = start(ExhibitorCategoryListActivity.class, "Referrer", "Exhibitor List");
 		rows(categories).get(4).performClick(); // Developer Tools
 		ListActivity tools = (ListActivity) follow(categories);
 		assertEquals("Exhibitors (Developer Tools)", tools.getTitle());
 		assertEquals(4, names(tools).size());
+		assertEquals(R.drawable.checkedbox, visitedIcon(rows(tools).get(names(tools).indexOf("Harborlight Analytics"))));
 		assertTrue(menuTitles(tools).contains("All Exhibitors"));
 
 		Intent nothing = new Intent(Intent.ACTION_SEARCH).putExtra("Referrer", "Exhibitor List").putExtra(SearchManager.QUERY, "zzqx");
@@ -215,6 +218,10 @@ public class ExhibitorsTest extends AppTest {
 
 	static List<String> names(ListActivity activity) {
 		return texts(activity, R.id.txtExhibitorName);
+	}
+
+	static int visitedIcon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.exhibitor_list_visitedicon)).getDrawable()).getCreatedFromResId();
 	}
 
 	static Intent next(Activity activity, String action) {

@@ -234,6 +234,7 @@ public class Exhibitor {
 					} else {
 						oExhibitor._IsFavorite = true;
 					}
+					oExhibitor._IsVisited = c.getInt(c.getColumnIndex("IsVisitedOnDevice")) != 0;
 					
 					arrayList.add(oExhibitor);
 				} while (c.moveToNext());
@@ -313,6 +314,7 @@ public class Exhibitor {
 					} else {
 						oExhibitor._IsFavorite = true;
 					}
+					oExhibitor._IsVisited = c.getInt(c.getColumnIndex("IsVisitedOnDevice")) != 0;
 					
 					arrayList.add(oExhibitor);
 				} while (c.moveToNext());

@@ -26,7 +26,7 @@ public class LoginController extends AsyncTask<Void, Void, Void> {
 	public String ecode = "";
 	public String email = "";
 	public String password = "";
-	public String contactID = "";
+	public String contactID = "0";
 	public String contactName = "";
 	
     private ProgressDialog progressDialog;
