@@ -71,12 +71,13 @@ public class ExhibitorsTest extends AppTest {
 		ListActivity sdks = (ListActivity) follow(categories);
 		assertEquals("Exhibitors (SDKs)", sdks.getTitle());
 		assertEquals(Arrays.asList("Nimbus Labs", "Harborlight Analytics"), names(sdks));
-		CheckBox inPlan = rows(sdks).get(1).findViewById(R.id.chkExpoPlan);
+		View harborlight = rows(sdks).get(1);
+		CheckBox inPlan = harborlight.findViewById(R.id.chkExpoPlan);
 		assertTrue(inPlan.isChecked());
-		assertEquals(R.drawable.checkedbox, visitedIcon(rows(sdks).get(1)));
+		assertEquals(R.drawable.checkedbox, visitedIcon(harborlight));
 		inPlan.performClick();
 		assertFalse(new Exhibitor(305).IsFavorite());
-		rows(sdks).get(1).findViewById(R.id.exhibitor_list_visitedicon).performClick();
+		harborlight.findViewById(R.id.exhibitor_list_visitedicon).performClick();
 		assertFalse(new Exhibitor(305).IsVisited());
 	}
 
