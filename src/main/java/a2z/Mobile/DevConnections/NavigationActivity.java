@@ -38,7 +38,7 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	private static final String TAG = "NavigationActivity";
     public static Context baseContext; 
     private boolean dbUpdate;
-    private ArrayList<Navigation> navigationList;
+    private ArrayList<Navigation> navigationList = new ArrayList<Navigation>();
     private Timer syncAnalyticsTimer;
 
     public static String PACKAGE_NAME;
@@ -97,8 +97,8 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 		{
 			Intent obj = new Intent(this, VideoGalleryActivity.class);
 			obj.putExtra("Referrer", "Dashboard");
-			startActivity(obj);
 			obj.putExtra("NetCnxn", "true");
+			startActivity(obj);
 		}
 		else
 		{
@@ -184,7 +184,7 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	{
 		ArrayList<Map> list = new ArrayList<Map>();
 		list = Map.getList();
-		if (list.size() > 1)
+		if (list.size() != 1)
 		{
 			Intent obj = new Intent(this, MapListActivity.class);
 			obj.putExtra("Referrer", "Dashboard");
@@ -299,8 +299,14 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 		  Intent startMain = new Intent(Intent.ACTION_MAIN);
 		  startMain.addCategory(Intent.CATEGORY_HOME);
 		  startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		  syncAnalyticsTimer.cancel();
 		  startActivity(startMain);
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		syncAnalyticsTimer.cancel();
+		super.onDestroy();
 	}
 	
 	/** Called when the activity is first created. */
@@ -365,23 +371,23 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	    
 	    try{
 			Bundle extras = getIntent().getExtras();
-			if (extras.getString("Referrer") != null)
+			if (extras != null && extras.getString("Referrer") != null)
 			{
 				Analytics.TrackEvent("Dashboard", extras.getString("Referrer"), null);
 			
 				
 				// Check for database update
 				if(extras.getString("Referrer").compareTo("Splash") == 0){
-	 				if(extras.getString("CheckForDBUpdate").compareTo("true") == 0){
-	 					UpdateChecker updateChecker = new UpdateChecker(this);
-	 					
-	 					boolean[] result = new boolean[1];
-						result = updateChecker.execute().get();
-	 					
-	 					if(result[0] == true){
-		 					CFunctions.SyncDatabase(this, false);
-		 					return;
-	 					}
+	 				if("true".equals(extras.getString("CheckForDBUpdate"))){
+	 					UpdateChecker updateChecker = new UpdateChecker(this) {
+	 						@Override
+	 						protected void onPostExecute(boolean[] result) {
+	 							if(result[0] == true){
+	 								CFunctions.SyncDatabase(NavigationActivity.this, false);
+	 							}
+	 						}
+	 					};
+	 					updateChecker.execute();
 	 				}
 	 				
 	 			}

@@ -96,8 +96,8 @@ public class SplashActivity extends Activity {
 				dh=new DataHandler(SplashActivity.context);
 				dh.executeSql("SELECT BoothID from Booth LIMIT 1;");
 			} catch (Exception e1){
+				HttpClient httpcl = new DefaultHttpClient();
 				try{    
-					HttpClient httpcl = new DefaultHttpClient();
 					HttpGet httpget = new HttpGet(getChirpESqlDBUrl);
 					HttpResponse resp;
 					resp = httpcl.execute(httpget);
@@ -106,9 +106,12 @@ public class SplashActivity extends Activity {
 					}
 				} catch (Exception e) {
 					Log.e("SplashActivity - AsyncTask", "Error downloading database", e);
+				} finally {
+					httpcl.getConnectionManager().shutdown();
 				}
 			}finally{
-				dh.close();
+				if (dh != null)
+					dh.close();
 			}
         
 			try{

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import a2z.Mobile.DevConnections.Classes.DataHandler;
 import a2z.Mobile.DevConnections.Classes.Exhibitor;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import java.util.Arrays;
 
@@ -53,6 +55,16 @@ public class MapsTest extends AppTest {
 		assertEquals("Floorplan", booth.getStringExtra("Referrer"));
 		tap(plan, 600, 300); // between booths: nothing opens
 		assertEquals(null, shadowOf(plan).getNextStartedActivity());
+	}
+
+	@Test
+	public void mapItemWithNoMapsStoredOpensTheEmptyMapList() throws Exception {
+		DataHandler dh = new DataHandler(app);
+		dh.delete("Map", null, null);
+		dh.close();
+		NavigationActivity dashboard = start(NavigationActivity.class, "Referrer", "Sync");
+		shadowOf((ListView) dashboard.findViewById(R.id.navigation_list)).performItemClick(9); // Map of Venue
+		assertEquals(0, ((ListActivity) follow(dashboard)).getListAdapter().getCount());
 	}
 
 	@Test

@@ -2,10 +2,12 @@ package a2z.Mobile.DevConnections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import a2z.Mobile.DevConnections.Classes.CFunctions;
 import a2z.Mobile.DevConnections.Classes.DataHandler;
 import a2z.Mobile.DevConnections.Classes.Session;
 
@@ -15,17 +17,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,16 +115,65 @@ public class StartTest extends AppTest {
 		// not newer than the local copy: no sync
 		server.setEventDatabase(eventDatabase("Older keynote", local - 60000));
 		start(NavigationActivity.class, "Referrer", "Splash", "CheckForDBUpdate", "true");
-		idle();
+		afterTasks();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(KEYNOTE, keynote());
 		// newer: synced, without a result dialog
 		server.setEventDatabase(eventDatabase("Newer keynote", local + 60000));
 		start(NavigationActivity.class, "Referrer", "Splash", "CheckForDBUpdate", "true");
+		afterTasks();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> !progress.isShowing());
 		assertEquals("Newer keynote", keynote());
 		assertEquals(progress, ShadowDialog.getLatestDialog());
+	}
+
+	// Waits for the background tasks started so far (the update check), then runs what they hand to the screen.
+	private static void afterTasks() throws Exception {
+		FutureTask<Void> after = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(after);
+		after.get();
+		idle();
+	}
+
+	@Test
+	public void dashboardOpensWhileUpdateCheckWaitsForTheService() throws Exception {
+		ServerSocket service = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		CFunctions.setConfig(app, "a2zExpoServiceUrl", "http://127.0.0.1:" + service.getLocalPort() + "/a2z");
+		AtomicBoolean answered = new AtomicBoolean();
+		new Thread(() -> {
+			try (ServerSocket s = service; Socket check = s.accept()) {
+				Thread.sleep(3000);
+				answered.set(true);
+			} catch (Exception e) {
+			}
+		}).start();
+		assertTrue(text(dashboard()).contains("Sessions"));
+		assertFalse(answered.get());
+	}
+
+	@Test
+	public void launchOpensDashboardWhenNoDatabaseCanBeOpened() throws Exception {
+		File databases = app.getDatabasePath("chirpe_data.sqlite").getParentFile();
+		databases.delete();
+		assertTrue(databases.createNewFile()); // a file where the databases folder belongs
+		assertEquals(NavigationActivity.class.getName(), shadowOf(launch()).peekNextStartedActivity().getComponent().getClassName());
+	}
+
+	// The dashboard's analytics timer: still running after the back button took the user home and back, gone with the dashboard.
+	@Test
+	public void analyticsTimerLivesAsLongAsTheDashboard() throws Exception {
+		new DataHandler(app).close();
+		ActivityController<NavigationActivity> dashboard = Robolectric.buildActivity(NavigationActivity.class, new Intent().putExtra("Referrer", "Sync")).setup();
+		Thread timer = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("Timer-\\d+"))
+				.max(Comparator.comparingInt(t -> Integer.parseInt(t.getName().substring(6)))).get();
+		dashboard.get().onBackPressed();
+		dashboard.pause().stop().restart().start().resume();
+		timer.join(500);
+		assertTrue(timer.isAlive());
+		dashboard.pause().stop().destroy();
+		timer.join(5000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test

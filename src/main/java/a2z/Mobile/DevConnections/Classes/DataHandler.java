@@ -83,14 +83,20 @@ public class DataHandler extends SQLiteOpenHelper
 	public static void updateDatabase(InputStream updateStream) throws IOException
 	{
 		OutputStream mOutput = new FileOutputStream(DB_PATH + DB_NAME);
-		byte[] mBuffer = new byte[1024];
-		int mLength;
-		while ((mLength = updateStream.read(mBuffer)) > 0)
+		try
 		{
-			mOutput.write(mBuffer, 0, mLength);
+			byte[] mBuffer = new byte[1024];
+			int mLength;
+			while ((mLength = updateStream.read(mBuffer)) > 0)
+			{
+				mOutput.write(mBuffer, 0, mLength);
+			}
+			mOutput.flush();
 		}
-		mOutput.flush();
-		mOutput.close();
+		finally
+		{
+			mOutput.close();
+		}
 	}
 
 	@Override

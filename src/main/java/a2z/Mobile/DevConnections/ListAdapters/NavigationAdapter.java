@@ -1,5 +1,6 @@
 package a2z.Mobile.DevConnections.ListAdapters;
 
+import a2z.Mobile.DevConnections.A2zApplication;
 import a2z.Mobile.DevConnections.Classes.CFunctions;
 import a2z.Mobile.DevConnections.Classes.DataHandler;
 import a2z.Mobile.DevConnections.Classes.Navigation;
@@ -54,7 +55,9 @@ public class NavigationAdapter extends BaseAdapter {
 					if(!(cr.getString(cr.getColumnIndex("ImageName")) == null)) {
 						imageName = cr.getString(cr.getColumnIndex("ImageName")).toString();
 						URL = CFunctions.getConfig(NavigationActivity.baseContext, "NavigationIconURL") + imageName + ".png"; 
-					} 
+					} else {
+						imageName = "";
+					}
 					
 					// get sort order
 					sortOrder = cr.getInt(cr.getColumnIndex("SortOrder")); 
@@ -132,8 +135,7 @@ public class NavigationAdapter extends BaseAdapter {
 						logo.setImageBitmap(bmImg);
 					}
 					else {
-						bmImg = CFunctions.getBitmapFromURL(CFunctions.getConfig(NavigationActivity.baseContext, "NavigationIconURL") + navigation.ImageName() + ".png");
-						logo.setImageBitmap(bmImg);
+						A2zApplication.getApp().getImageLoader().displayImage(CFunctions.getConfig(NavigationActivity.baseContext, "NavigationIconURL") + navigation.ImageName() + ".png", logo);
 					}
 				}
 				
