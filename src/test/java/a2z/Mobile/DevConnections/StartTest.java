@@ -136,6 +136,7 @@ public class StartTest extends AppTest {
 		idle();
 	}
 
+	// The update check asks the service in the background: the dashboard is up before the service answers.
 	@Test
 	public void dashboardOpensWhileUpdateCheckWaitsForTheService() throws Exception {
 		ServerSocket service = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -150,6 +151,7 @@ public class StartTest extends AppTest {
 		}).start();
 		assertTrue(text(dashboard()).contains("Sessions"));
 		assertFalse(answered.get());
+		afterTasks();
 	}
 
 	@Test
