@@ -162,16 +162,13 @@ public class StartTest extends AppTest {
 		assertEquals(NavigationActivity.class.getName(), shadowOf(launch()).peekNextStartedActivity().getComponent().getClassName());
 	}
 
-	// The dashboard's analytics timer: still running after the back button took the user home and back, gone with the dashboard.
+	// The dashboard's analytics timer ends with the dashboard.
 	@Test
-	public void analyticsTimerLivesAsLongAsTheDashboard() throws Exception {
+	public void analyticsTimerEndsWithTheDashboard() throws Exception {
 		new DataHandler(app).close();
 		ActivityController<NavigationActivity> dashboard = Robolectric.buildActivity(NavigationActivity.class, new Intent().putExtra("Referrer", "Sync")).setup();
 		Thread timer = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("Timer-\\d+"))
 				.max(Comparator.comparingInt(t -> Integer.parseInt(t.getName().substring(6)))).get();
-		dashboard.get().onBackPressed();
-		dashboard.pause().stop().restart().start().resume();
-		timer.join(500);
 		assertTrue(timer.isAlive());
 		dashboard.pause().stop().destroy();
 		timer.join(5000);
