@@ -112,6 +112,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		            }
 
 		        }//end_if
+		        httpclient.getConnectionManager().shutdown();
 		    } catch (Exception e) {
 		    	Log.e("LOG_TAG", "Error passing GCM RegID", e);
 		    } //end-catch

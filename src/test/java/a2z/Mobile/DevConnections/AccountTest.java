@@ -42,7 +42,7 @@ public class AccountTest extends AppTest {
 		type(signup, R.id.profile_first_name, "Ada");
 		type(signup, R.id.profile_last_name, "Lovelace");
 		type(signup, R.id.profile_email, email);
-		type(signup, R.id.profile_password, "secret");
+		type(signup, R.id.profile_password, "my secret/#1?"); // reserved characters go through as typed
 		signup.findViewById(R.id.profile_submit).performClick();
 		// the sign-up logs in at once; its own success shows no empty dialog before the welcome
 		AlertDialog welcome = awaitDialog();
@@ -69,7 +69,7 @@ public class AccountTest extends AppTest {
 		menu(dashboard, "Login");
 		login = follow(dashboard);
 		type(login, R.id.login_email, email);
-		type(login, R.id.login_password, "secret");
+		type(login, R.id.login_password, "my secret/#1?");
 		login.findViewById(R.id.login_login).performClick();
 		assertEquals("Welcome, Ada Lovelace: You expo plan and itinerary have been synchronized.", says(awaitDialog()));
 		assertEquals(String.valueOf(contact.id), CFunctions.getConfig(app, "ContactID"));
@@ -97,7 +97,7 @@ public class AccountTest extends AppTest {
 		type(login, R.id.login_email, email);
 		type(login, R.id.login_password, "wrong");
 		assertEquals("Login Failed: Incorrect Email / Password", says(clickLogin(login)));
-		type(login, R.id.login_password, "navy blue"); // a space makes the request address invalid
+		type(login, R.id.login_password, "navy blue");
 		assertEquals("Login Failed: Incorrect Email / Password", says(clickLogin(login)));
 		type(login, R.id.login_ecode, "999999");
 		assertEquals("Login Failed: Incorrect BadgeID / ECode", says(clickLogin(login)));
@@ -107,6 +107,12 @@ public class AccountTest extends AppTest {
 		assertEquals(String.valueOf(id), CFunctions.getConfig(app, "ContactID"));
 		type(login, R.id.login_ecode, "EC" + id); // e-code
 		assertEquals("Welcome, Grace Hopper", title(clickLogin(login)));
+
+		// the service cannot be reached: the sign-up says so and does not go on to log in
+		CFunctions.setConfig(app, "a2zExpoServiceUrl", "http://127.0.0.1:1/a2z");
+		type(signup, R.id.profile_email, "new" + email);
+		signup.findViewById(R.id.profile_submit).performClick();
+		assertEquals("Signup Failed: The account could not be created. Please try again later.", says(awaitDialog()));
 	}
 
 	@Test

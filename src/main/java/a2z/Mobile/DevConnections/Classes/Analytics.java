@@ -80,6 +80,8 @@ public class Analytics {
 			case 21: activity = "Speaker List"; break;
 			case 22: activity = "Speaker Search"; break;
 			case 23: activity = "Speaker Details"; break;
+			case 33: activity = "Video List"; break;
+			case 35: activity = "Video Detail"; break;
 			case 36: activity = "Map List"; break;
 			case 37: activity = "Floorplan"; break;
 			case 38: activity = "Login"; break;
@@ -183,7 +185,7 @@ public class Analytics {
 				}while(c.moveToNext());
 			}
 		}
-		c.close();
+		if(c!=null) c.close();
 		db.close();
 		return alist;
     }

@@ -80,6 +80,9 @@ public class AnalyticsController extends AsyncTask<Void, Void, Void> {
     	        catch (Exception ex) {
     	            Log.e("AnalyticsController - HttpConnectionCheck", "Error loading Http: " + ex.getMessage(), ex);
     	        }
+    	        finally {
+    	            httpclient.getConnectionManager().shutdown();
+    	        }
     		}
         	
     	} 

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -54,18 +55,18 @@ public class LoginController extends AsyncTask<Void, Void, Void> {
             	if(ecode != null) {
             		if(Integer.parseInt(ecode) > 0) {
             			                                                       //"/doLoginWithBadgeID/5/18/IntegrationName/AP12345"
-            			query = a2zExpoURL + "/doLoginWithBadgeID/" + SessionID + "/" + EventID + "/IntegrationName/" + ecode;
+            			query = a2zExpoURL + "/doLoginWithBadgeID/" + SessionID + "/" + EventID + "/IntegrationName/" + Uri.encode(ecode);
             		}
             		else {
-            			query = a2zExpoURL + "/doLogin/" + SessionID + "/null/null/null/null/null/" + ecode + "/null/0";
+            			query = a2zExpoURL + "/doLogin/" + SessionID + "/null/null/null/null/null/" + Uri.encode(ecode) + "/null/0";
             		}
             	}
             	else {
-            		query = a2zExpoURL + "/doLogin/" + SessionID + "/null/" + password + "/null/" + email + "/null/null/null/7";
+            		query = a2zExpoURL + "/doLogin/" + SessionID + "/null/" + Uri.encode(password) + "/null/" + Uri.encode(email) + "/null/null/null/7";
             	}
             }
             catch(NumberFormatException e) {
-            	query = a2zExpoURL + "/doLogin/" + SessionID + "/null/null/null/null/null/" + ecode + "/null/0";
+            	query = a2zExpoURL + "/doLogin/" + SessionID + "/null/null/null/null/null/" + Uri.encode(ecode) + "/null/0";
             }
         }
         catch (Exception ex) {

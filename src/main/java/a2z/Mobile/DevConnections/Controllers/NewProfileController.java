@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -54,7 +55,7 @@ public class NewProfileController extends AsyncTask<Void, Void, Void> {
 
         try {
             
-            String query = a2zExpoURL + "/CreateContact/" + SessionID + "/" + email + "/" + password + "/" + firstName + "/" + lastName;
+            String query = a2zExpoURL + "/CreateContact/" + SessionID + "/" + Uri.encode(email) + "/" + Uri.encode(password) + "/" + Uri.encode(firstName) + "/" + Uri.encode(lastName);
 
             org.apache.http.client.HttpClient httpclient = new org.apache.http.impl.client.DefaultHttpClient();
             
@@ -84,9 +85,9 @@ public class NewProfileController extends AsyncTask<Void, Void, Void> {
     	
 		AlertDialog alert = new AlertDialog.Builder(context).create();
 		
-    	if(response.compareTo("0") == 0) {
+    	if(response.compareTo("0") == 0 || response.length() == 0) {
     		alert.setTitle("Signup Failed");
-			alert.setMessage("Email address is already in use");
+			alert.setMessage(response.length() == 0 ? "The account could not be created. Please try again later." : "Email address is already in use");
     		alert.setButton("OK", new DialogInterface.OnClickListener() { 
     			public void onClick(DialogInterface dialog, int which) {}
     		});

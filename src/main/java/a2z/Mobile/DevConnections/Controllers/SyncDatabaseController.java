@@ -29,6 +29,7 @@ public class SyncDatabaseController extends AsyncTask<Void, Void, Void>
 	private ArrayList<TempNote> exNotesHolder, sessNotesHolder;
 	private ArrayList<VisitedBooth> visitedBoothsHolder;
 	private ArrayList<Meeting> meetingArray;
+	private boolean updated = false;
 	
     @Override
     protected Void doInBackground(Void... params) 
@@ -107,6 +108,7 @@ public class SyncDatabaseController extends AsyncTask<Void, Void, Void>
     		VisitedBooth.putBackVisitedBooths(visitedBoothsHolder);
     		
     		Meeting.putBackMeetings(meetingArray);
+    		updated = true;
 		
     	} 
     	catch (Exception e) 
@@ -124,7 +126,7 @@ public class SyncDatabaseController extends AsyncTask<Void, Void, Void>
         if(isManualSync)
         {
 	        AlertDialog.Builder b=new AlertDialog.Builder(context);
-	        b.setMessage("Database updated")
+	        b.setMessage(updated ? "Database updated" : "Database could not be updated")
 	        .setCancelable(true)
 	        .setPositiveButton("OK", new DialogInterface.OnClickListener()
 	        		{
@@ -322,32 +324,32 @@ private static class Meeting
 					meeting.SessionID = cursor.getString(cursor
 							.getColumnIndex("SessionID"));
 				}
-				if (cursor.getString(cursor
-						.getColumnIndex("Description")).compareTo("") != 0) 
+				if (!"".equals(cursor.getString(cursor
+						.getColumnIndex("Description")))) 
 				{
 					meeting.Description = cursor.getString(cursor
 							.getColumnIndex("Description"));
 				}
-				if (cursor.getString(cursor
-						.getColumnIndex("Title")).compareTo("") != 0) 
+				if (!"".equals(cursor.getString(cursor
+						.getColumnIndex("Title")))) 
 				{
 					meeting.Title = cursor.getString(cursor
 							.getColumnIndex("Title"));
 				}
-				if (cursor.getString(cursor
-						.getColumnIndex("SessionDate")).compareTo("") != 0) 
+				if (!"".equals(cursor.getString(cursor
+						.getColumnIndex("SessionDate")))) 
 				{
 					meeting.SessionDate = cursor.getString(cursor
 							.getColumnIndex("SessionDate"));
 				}
-				if (cursor.getString(cursor
-						.getColumnIndex("StartTime")).compareTo("") != 0) 
+				if (!"".equals(cursor.getString(cursor
+						.getColumnIndex("StartTime")))) 
 				{
 					meeting.StartTime = cursor.getString(cursor
 							.getColumnIndex("StartTime"));
 				}
-				if (cursor.getString(cursor
-						.getColumnIndex("SavedNote")).compareTo("") != 0) 
+				if (!"".equals(cursor.getString(cursor
+						.getColumnIndex("SavedNote")))) 
 				{
 					meeting.SavedNote = cursor.getString(cursor
 							.getColumnIndex("SavedNote"));
