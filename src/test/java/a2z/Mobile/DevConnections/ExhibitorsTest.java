@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import a2z.Mobile.DevConnections.Classes.DataHandler;
 import a2z.Mobile.DevConnections.Classes.Exhibitor;
 import a2z.Mobile.DevConnections.Classes.Session;
 
@@ -98,6 +99,16 @@ public class ExhibitorsTest extends AppTest {
 		assertTrue(empty.isFinishing());
 	}
 
+	// a large event: a search matching 600 booths is read in pages of 500, each booth once
+	@Test
+	public void searchManyBooths() throws Exception {
+		sql("WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i+1 FROM n WHERE i<600) INSERT INTO Booth (BoothID, MapID, ExhibitorName, BoothLabel) SELECT 1000+i, 1, 'Vendor '||i, 'V'||i FROM n");
+		Intent search = new Intent(Intent.ACTION_SEARCH).putExtra("Referrer", "Exhibitor List").putExtra(SearchManager.QUERY, "vendor");
+		ListActivity found = start(ExhibitorListActivity.class, search);
+		assertEquals(600, found.getListAdapter().getCount());
+		assertEquals("Vendor 99", ((Exhibitor) found.getListAdapter().getItem(599)).ExhibitorName());
+	}
+
 	@Test
 	public void profileDetailsAndActions() throws Exception {
 		ListActivity list = start(ExhibitorListActivity.class, "Referrer", "Dashboard");
@@ -184,6 +195,13 @@ public class ExhibitorsTest extends AppTest {
 	}
 
 	// ---- the user's hands ----
+
+	// Runs a statement on the app's event database (e.g. to make it as large as a big event's).
+	static void sql(String statement) {
+		DataHandler db = new DataHandler(null);
+		db.getWritableDatabase().execSQL(statement);
+		db.close();
+	}
 
 	static List<String> menuTitles(Activity activity) {
 		RoboMenu menu = new RoboMenu(activity);

@@ -72,6 +72,16 @@ public class MapsTest extends AppTest {
 		assertColor(DEFAULT, map.getPixel(710, 390)); // Harborlight Analytics, M1
 	}
 
+	@Test
+	public void hallWithManyBooths() throws Exception {
+		// 600 more floor-plan objects on map 1 (read in pages of 500); the last one is a booth around (600,300)
+		ExhibitorsTest.sql("WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i+1 FROM n WHERE i<600) INSERT INTO fpObject (boothid, mapid, clx, cly, crx, cry, boothlabel, fpconame)"
+				+ " SELECT 1000+i, 1, 560, 260, 640, 340, 'V'||i, '' FROM n");
+		Activity booth = start(FloorplanActivity.class, new Intent().putExtra("MapItBoothID", 1600).putExtra("MapID", 1).putExtra("Referrer", "ExhibitorProfile"));
+		assertColor(MAP_IT, bitmap(booth).getPixel(630, 270));
+		assertColor(RED_DOT, bitmap(booth).getPixel(600, 300));
+	}
+
 	private static ImageView mapView(Activity floorplan) {
 		return (ImageView) ((ViewGroup) floorplan.findViewById(android.R.id.content)).getChildAt(0);
 	}

@@ -112,8 +112,10 @@ public class Booth {
         for(int loopCounter = 0; loopCounter < loop; loopCounter++) {
         	String query2 = "SELECT f.boothid, f.mapid, clx, cly, crx, cry, offsetx, offsety, f.boothlabel, f.fpconame, IsFavoriteonDevice FROM fpObject f LEFT JOIN Booth b ON b.BoothID = f.BoothID WHERE f.MapID="+mapid.toString();
         	if(loopCounter > 0)
-        		query2 += " AND f.boothid NOT IN (SELECT boothid FROM  Booth c WHERE c.MapID="+mapid.toString()+" COLLATE NOCASE  LIMIT " + (loopCounter * limit)+")";
-        	query2 += " COLLATE NOCASE  LIMIT " + limit;
+        		query2 += " AND f.rowid NOT IN (SELECT rowid FROM fpObject c WHERE c.MapID="+mapid.toString()+" ORDER BY rowid LIMIT " + (loopCounter * limit)+")";
+        	query2 += " ORDER BY f.rowid LIMIT " + limit;
+        	if(null != cursor)
+        		cursor.close();
 	         cursor = db.executeSql(query2);
         	Log.d("booth", "current loop="+(loopCounter+1)+", total loops="+loop);
 	        if(null != cursor && cursor.moveToFirst()) {

@@ -338,11 +338,11 @@ public class Exhibitor {
 		if (strKeywords.compareTo("") > 0) {
 			// quotes are doubled so the keywords stay inside the SQL string literals
 			String strSafeKeywords = strKeywords.replace("'", "''");
-			strFilter = strFilter + " WHERE Exhibitorname LIKE '%" + strSafeKeywords + "%' ";
+			strFilter = strFilter + " WHERE (Exhibitorname LIKE '%" + strSafeKeywords + "%' ";
 			strFilter = strFilter + " OR BoothLabels LIKE '%" + strSafeKeywords + "%' ";
 			strFilter = strFilter + " OR Profile LIKE '%" + strSafeKeywords + "%' ";
 			strFilter = strFilter + " OR Brands LIKE '%" + strSafeKeywords + "%' ";
-			strFilter = strFilter + " OR BoothID IN (select BoothID from ExhibitorCategory WHERE ProdCatName like '%" + strSafeKeywords + "%' or subprodcatname like '%" + strSafeKeywords + "%')";
+			strFilter = strFilter + " OR BoothID IN (select BoothID from ExhibitorCategory WHERE ProdCatName like '%" + strSafeKeywords + "%' or subprodcatname like '%" + strSafeKeywords + "%'))";
 			strSql = " SELECT BoothID, ExhibitorName, BoothLabel, BoothLabels, IsFavoriteonDevice, IsVisitedOnDevice FROM Booth " + strFilter;
 		}
 
@@ -371,10 +371,13 @@ public class Exhibitor {
 					strSqlExt = strSqlExt + " WHERE ";
 				}
 				strSqlExt = strSqlExt + " Boothid NOT IN (SELECT Boothid";
-		        strSqlExt = strSqlExt + " FROM  Booth ";
+		        strSqlExt = strSqlExt + " FROM  Booth " + strFilter;
 				strSqlExt = strSqlExt + " ORDER BY ExhibitorName COLLATE NOCASE LIMIT " + Integer.valueOf(500 * k) + ")"; 
 			}
 	        strSqlExt = strSqlExt + "  ORDER BY ExhibitorName COLLATE NOCASE LIMIT " + Integer.valueOf(500); 
+			if (c != null) {
+				c.close();
+			}
 			c = dbHelper.executeSql(strSqlExt);
 			
 			Log.d("booth", "current loop=" + (k+1) + ", total loops=" + intLoopCount);
@@ -566,6 +569,7 @@ public class Exhibitor {
 	    	         		dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});
 		    	     	}
     				}
+    				client.getConnectionManager().shutdown();
     			}
 			}
 			catch (Exception e)
@@ -574,7 +578,9 @@ public class Exhibitor {
 	 		}
 			finally
 			{
-				c.close();
+				if (c != null) {
+					c.close();
+				}
 				dbHelper.close();
 			}
 		}
@@ -623,6 +629,7 @@ public class Exhibitor {
 	         				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});
 	     	     		}						
 					}
+					client.getConnectionManager().shutdown();
 				}
 			}
 			catch (Exception e)
@@ -631,7 +638,9 @@ public class Exhibitor {
 	 		}
 			finally
 			{
-				c.close();
+				if (c != null) {
+					c.close();
+				}
 				dbHelper.close();
 			}
 		}
@@ -670,6 +679,7 @@ public class Exhibitor {
         				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{jsonResponse.getString("BoothID")});
 		        	}
 				}
+				client.getConnectionManager().shutdown();
 			}
 			catch (Exception e)
 	 		{
@@ -994,7 +1004,8 @@ public class Exhibitor {
 				// quotes are doubled so the values stay inside the SQL string literals
 				String strTitle = String.valueOf(arrExhibitor[0]).replace("'", "''");
 				String strDate = String.valueOf(arrExhibitor[1]).replace("'", "''");
-        		dbHelper.delete("Session", "SessionID = 0 AND Title LIKE '%" + strTitle + "%' AND SessionDate LIKE '%" + strDate + "%'", null);
+				String strTime = String.valueOf(arrExhibitor[2]).replace("'", "''");
+        		dbHelper.delete("Session", "SessionID = 0 AND Title = '" + strTitle + "' AND SessionDate = '" + strDate + "' AND StartTime = '" + strTime + "'", null);
 			}
 			catch (Exception e)
 	 		{
