@@ -80,7 +80,7 @@ public class ExhibitorListActivity extends ListActivity {
 			exhibitorList = Exhibitor.getListBySubProductCategory(subProdCatID);
 			Analytics.TrackEvent("Exhibitor Search", "ExhibitorList","ProdCatID=" + prodCatID + "&SubProdCatID=" + subProdCatID);			
 		}
-		else if(keyword != null && keyword != ""){
+		else if(keyword != null && !keyword.equals("")){
 			exhibitorList = Exhibitor.getList(keyword);
 			Analytics.TrackEvent("Exhibitor Search", "ExhibitorList","Keyword=" + keyword);			
 		}
@@ -174,7 +174,7 @@ public class ExhibitorListActivity extends ListActivity {
 			exhibitorList = Exhibitor.getListByProductCategory(prodCatID);
 		else if(subProdCatID > 0)
 			exhibitorList = Exhibitor.getListBySubProductCategory(subProdCatID);
-		else if(keyword != null && keyword != "")
+		else if(keyword != null && !keyword.equals(""))
 			exhibitorList = Exhibitor.getList(keyword);
 		else
 			exhibitorList = Exhibitor.getList("");

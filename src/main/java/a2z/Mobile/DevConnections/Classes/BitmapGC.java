@@ -105,6 +105,12 @@ public class BitmapGC {
 		} catch (IOException e) {
 			err("Can't open this file: " + file
 					+ " which may not exist in assets");
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return null;
@@ -143,7 +149,7 @@ public class BitmapGC {
 	}
 	
 	public Bitmap takeOverOverlayBitmap(Bitmap bitmap10ID, Bitmap bitmapUserPlaceID){
-        lastID = 1 + bitmapsWithIntegerID.size();
+        lastID = generateID();
         bitmapsWithIntegerID.put(lastID, Bitmap.createBitmap(bitmap10ID.getWidth(), bitmap10ID.getHeight(), bitmap10ID.getConfig()));
         Canvas canvas = new Canvas((Bitmap)bitmapsWithIntegerID.get(lastID));
         canvas.drawBitmap(bitmap10ID, new Matrix(), null);
