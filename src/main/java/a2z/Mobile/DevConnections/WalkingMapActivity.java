@@ -14,8 +14,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import java.util.concurrent.ExecutionException;
-
 public class WalkingMapActivity extends Activity{
 	private ProgressDialog pdia;
 	public void onCreate(Bundle savedInstanceState) {
@@ -59,17 +57,13 @@ public class WalkingMapActivity extends Activity{
 			if (isSample)
 				new DownloadFilesTask(WalkingMapActivity.this,"walkingMapSample.pdf", url, "walkingMapSample.pdf", false).execute("");
 			else{
-				//Sync local data before opening Walking Map
-				String response = "";
-				try {
-					response = new SyncLocalDataTask(WalkingMapActivity.this).execute().get();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
-				
-				new DownloadFilesTask(WalkingMapActivity.this, filename, url, filename, true).execute("");
+				//Sync local data before opening Walking Map: the download starts when the sync has ended
+				new SyncLocalDataTask(WalkingMapActivity.this) {
+					@Override
+					protected void onPostExecute(String result) {
+						new DownloadFilesTask(WalkingMapActivity.this, filename, url, filename, true).execute("");
+					}
+				}.execute();
 			}
 	    
 			Log.d("WalkingMapActivity",url);
@@ -87,7 +81,7 @@ public class WalkingMapActivity extends Activity{
 	@Override 
 	public boolean onOptionsItemSelected(MenuItem item) { 
 		if (item.getTitle().equals("Home")){
-		   	final Intent j = new Intent(getApplicationContext(), NavigationActivity.class);j.putExtra("Referrer", "LocalInfo");
+		   	final Intent j = new Intent(getApplicationContext(), NavigationActivity.class);j.putExtra("Referrer", "WalkingMap");
 			startActivityForResult(j,0);
 		}
 		return true;

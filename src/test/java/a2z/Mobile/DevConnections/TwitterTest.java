@@ -26,6 +26,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -118,10 +120,16 @@ public class TwitterTest extends AppTest {
 		int id = server.addContact("walker" + System.nanoTime() + "@example.com", "pw", "Wanda", "Walker");
 		CFunctions.setConfig(app, "ContactID", String.valueOf(id));
 		new Exhibitor(302).addToExpoPlan();
+		CountDownLatch busy = new CountDownLatch(1), done = new CountDownLatch(1);
+		Thread slowServer = new Thread(() -> { synchronized (server) { busy.countDown(); try { done.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) {} } });
+		slowServer.start(); // the server answers nothing till done, or ten seconds
+		busy.await();
 		dashboard.ShowWalkingMap();
 		Activity map = follow(dashboard);
-		assertTrue(server.contact(id).expoPlan.contains("302")); // synced before the download
+		assertTrue(slowServer.isAlive()); // the screen came up without waiting for the sync
+		done.countDown();
 		assertPdfOpened(map, "DevConnectionsWalkingMap.pdf", "(Fjord Mobile \\(Booth 102\\))");
+		assertTrue(server.contact(id).expoPlan.contains("302")); // synced before the download
 	}
 
 	private static void assertPdfOpened(Activity map, String name, String content) throws Exception {
