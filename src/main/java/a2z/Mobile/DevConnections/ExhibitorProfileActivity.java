@@ -272,6 +272,13 @@ public class ExhibitorProfileActivity extends FragmentActivity {
 
 			public void onClick(View v) {
 
+				// today, where the date dialog starts, until another date is set
+				try {
+					meetingDate = dateFormat.parse(dateFormat.format(new Date()));
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+
 				// Launch date picker dialog add event calendar
 				DateDialogFragment fragment = DateDialogFragment.newInstance(
 						ExhibitorProfileActivity.this, R.string.set_date,
@@ -319,7 +326,7 @@ public class ExhibitorProfileActivity extends FragmentActivity {
 						finalDate = meetingDate;
 						finalDate.setHours(hourOfDay);
 						finalDate.setMinutes(minute);
-						long endTime = finalDate.getTime() + (360 * 1000);
+						long endTime = finalDate.getTime() + (3600 * 1000);
 						final Date dateEnd = new Date(endTime);				
 
 						DialogUtils.NoteInputDialog(ExhibitorProfileActivity.this,
@@ -347,7 +354,7 @@ public class ExhibitorProfileActivity extends FragmentActivity {
 												exhibitor.BoothLabel(),
 												meetingDate.toString(),
 												finalDate.getHours()
-														+ ":"
+														+ (finalDate.getMinutes() < 10 ? ":0" : ":")
 														+ finalDate
 																.getMinutes(),
 												noteExhibitor.SavedNote() });
@@ -372,10 +379,12 @@ public class ExhibitorProfileActivity extends FragmentActivity {
 					}
 
 				};
+				Calendar now = Calendar.getInstance();
+				int startMinute = CustomTimePickerDialog.getRoundedMinute(now.get(Calendar.MINUTE) + 10); // 60 and on go into the next hour
 				CustomTimePickerDialog timePickerDialog = new CustomTimePickerDialog(
 						ExhibitorProfileActivity.this, mTimeSetListener,
-						Calendar.getInstance().get(Calendar.HOUR_OF_DAY), 
-						CustomTimePickerDialog.getRoundedMinute(Calendar.getInstance().get(Calendar.MINUTE) + 10),
+						(now.get(Calendar.HOUR_OF_DAY) + startMinute / 60) % 24, 
+						startMinute % 60,
 								false);
 				timePickerDialog.setTitle("Select Time");
 				timePickerDialog.show();
@@ -398,7 +407,7 @@ public class ExhibitorProfileActivity extends FragmentActivity {
 			try {
 				videosforlist = MediaLibrary.getListByBoothID(boothId, true);
 			} catch (Exception e) {
-				String message = e.getMessage();
+				String message = String.valueOf(e.getMessage());
 				Log.e("ExhibProfileActivity", message);
 				e.printStackTrace();
 			}

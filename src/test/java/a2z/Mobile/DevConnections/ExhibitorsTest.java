@@ -143,12 +143,13 @@ public class ExhibitorsTest extends AppTest {
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:00", (38 - utcHour) % 24)));
 		try {
 			Activity profile = start(ExhibitorProfileActivity.class, new Intent().putExtra("BoothID", 301).putExtra("Referrer", "ExhibitorList"));
-			int hourBefore = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+			Calendar before = Calendar.getInstance();
 			profile.findViewById(R.id.exhib_meeting_icon).performClick();
-			int hourAfter = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 			TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-			int shownHour = find(time.getWindow().getDecorView(), TimePicker.class).getHour();
-			assertTrue(shownHour + " vs " + hourBefore, shownHour == hourBefore || shownHour == hourAfter);
+			TimePicker shown = find(time.getWindow().getDecorView(), TimePicker.class);
+			// ten minutes on, rounded to a step: 1 to 20 minutes ahead, past the hour's end into the next
+			int ahead = (shown.getHour() * 60 + shown.getMinute() - before.get(Calendar.HOUR_OF_DAY) * 60 - before.get(Calendar.MINUTE) + 24 * 60) % (24 * 60);
+			assertTrue(ahead + " minutes ahead", ahead >= 1 && ahead <= 20);
 
 			idle(); // the date dialog fragment comes on top
 			DialogFragment fragment = (DialogFragment) ((FragmentActivity) profile).getSupportFragmentManager().findFragmentByTag("date picker dialog fragment");
@@ -169,7 +170,7 @@ public class ExhibitorsTest extends AppTest {
 			begin.clear();
 			begin.set(2025, Calendar.OCTOBER, 14, 14, 30);
 			assertEquals(begin.getTimeInMillis(), event.getLongExtra("beginTime", 0));
-			assertEquals(6 * 60 * 1000, event.getLongExtra("endTime", 0) - event.getLongExtra("beginTime", 0));
+			assertEquals(60 * 60 * 1000, event.getLongExtra("endTime", 0) - event.getLongExtra("beginTime", 0));
 			assertEquals("Meeting With Nimbus Labs", event.getStringExtra("title"));
 			assertEquals("Can we talk about sync?", event.getStringExtra("description"));
 
@@ -181,6 +182,29 @@ public class ExhibitorsTest extends AppTest {
 		} finally {
 			TimeZone.setDefault(zone);
 		}
+	}
+
+	@Test
+	public void meetingTimeWithoutDateAndStepIntoNextHour() throws Exception {
+		Activity profile = start(ExhibitorProfileActivity.class, new Intent().putExtra("BoothID", 301).putExtra("Referrer", "ExhibitorList"));
+		profile.findViewById(R.id.exhib_meeting_icon).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		idle();
+		((DialogFragment) ((FragmentActivity) profile).getSupportFragmentManager().findFragmentByTag("date picker dialog fragment")).getDialog().cancel();
+		TimePicker picker = find(time.getWindow().getDecorView(), TimePicker.class);
+		picker.setHour(9);
+		picker.setMinute(50);
+		picker.setMinute(51); // one step up from 9:50
+		assertEquals(Arrays.asList(10, 0), Arrays.asList(picker.getHour(), picker.getMinute()));
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		saveNoteDialog("");
+
+		next(profile, Intent.ACTION_SENDTO);
+		Calendar today = Calendar.getInstance(), begin = Calendar.getInstance();
+		begin.clear();
+		begin.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 10, 0);
+		assertEquals(begin.getTimeInMillis(), next(profile, Intent.ACTION_EDIT).getLongExtra("beginTime", 0)); // today, the date dialog's own
 	}
 
 	// ---- the user's hands ----

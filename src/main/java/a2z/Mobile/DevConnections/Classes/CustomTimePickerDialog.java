@@ -14,16 +14,21 @@ public class CustomTimePickerDialog extends TimePickerDialog {
 
 	@Override
 	public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-		if (minute % TIME_PICKER_INTERVAL != 0)
-			updateTime(hourOfDay, getRoundedMinute(minute));
+		if (minute % TIME_PICKER_INTERVAL != 0) {
+			int roundedMinute = getRoundedMinute(minute);
+			// the minute first, so that the hour's change sees a whole step
+			view.setCurrentMinute(roundedMinute % 60);
+			view.setCurrentHour((hourOfDay + roundedMinute / 60) % 24);
+		}
 	}
 
-	// one minute up goes to the next step, anything else back to this step
+	// one minute up goes to the next step, anything else back to this step;
+	// the next step may be 60 or more, which the caller carries into the hour
 	public static int getRoundedMinute(int minute) {
 		if (minute % TIME_PICKER_INTERVAL != 0) {
 			int minuteFloor = minute - (minute % TIME_PICKER_INTERVAL);
 			minute = minuteFloor + (minute == minuteFloor + 1 ? TIME_PICKER_INTERVAL : 0);
 		}
-		return minute % 60;
+		return minute;
 	}
 }
