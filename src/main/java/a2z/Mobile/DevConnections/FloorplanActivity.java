@@ -114,12 +114,15 @@ public class FloorplanActivity extends Activity {
     		resourceId = getResources().getIdentifier(
                     "map" + mapID + "event" + getString(R.string.event_ID),
                     "drawable", getPackageName());
+    		if (resourceId == 0)
+    			throw new Resources.NotFoundException("map" + mapID);
     	}
     	catch(Exception e)
     	{
     		e.printStackTrace();
     		Toast.makeText(FloorplanActivity.this, "Error - Map Not Found", Toast.LENGTH_SHORT).show();
            	finish();
+           	return;
     	}
     
         try
@@ -176,6 +179,7 @@ public class FloorplanActivity extends Activity {
         catch(Exception e)
         {
         	e.printStackTrace();
+        	Toast.makeText(FloorplanActivity.this, "Error - Map Not Shown", Toast.LENGTH_SHORT).show();
         }
             
     	iv.setMaxZoom(8f);
@@ -410,7 +414,7 @@ public class FloorplanActivity extends Activity {
 		if(isHoneycombOrAbove)
 			bytePerPixel = 1;
 
-		// halve the image until it fits into free memory
+		// halve the image until it fits into free memory, or is down to a pixel
 		while(!isImageSmallEnough)
 		{
 			long rawSize = MemUtils.getBitmapMemoryAllocationSize(rawWidth, 
@@ -428,7 +432,7 @@ public class FloorplanActivity extends Activity {
 			Log.d(LOG_TAG, "totalFreeMemory:" + totalFreeMemory);
 			Log.d(LOG_TAG, "totalSizeNeeded:" + totalSizeNeeded);
 			
-			if (totalSizeNeeded > totalFreeMemory)
+			if (totalSizeNeeded > totalFreeMemory && rawHeight > 1 && rawWidth > 1)
 			{
 				inSampleSize *= 2;
 				rawHeight /=2;
