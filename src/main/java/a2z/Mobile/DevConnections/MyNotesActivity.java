@@ -94,7 +94,7 @@ public class MyNotesActivity extends Activity {
 			String note = personalNote.getContents();
 			notes.append(title + "\n");
 			notes.append(timestamp + "\n");
-			notes.append(note);
+			notes.append(note.endsWith("\n") ? note : note + "\n");
 			notes.append(NOTE_SEPARATOR + "\n");
 		}		
 

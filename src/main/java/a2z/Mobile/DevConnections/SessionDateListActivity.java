@@ -25,7 +25,7 @@ public class SessionDateListActivity extends ListActivity {
 			setListAdapter(adapter);
 		}
 		catch(Exception ex){
-			Log.e("SessionDateListActivity", ex.getMessage());
+			Log.e("SessionDateListActivity", "Error loading session dates: " + ex.getMessage(), ex);
 		}
 	}
 	

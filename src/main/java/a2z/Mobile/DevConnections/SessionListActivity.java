@@ -162,7 +162,7 @@ public class SessionListActivity  extends ListActivity {
         			sessionList = Session.getList(keyword);
         		}
 
-        		obj = new SessionListAdapter(SessionListActivity.this, R.layout.exhibtior_list_item, sessionList);
+        		obj = new SessionListAdapter(SessionListActivity.this, R.layout.session_list_item, sessionList);
         		obj.referrer = "SessionList";
         		setListAdapter(obj);
         	}

@@ -84,6 +84,19 @@ public class NotesTest extends AppTest {
 		tap(start(MyNotesActivity.class, "Referrer", "Dashboard"), "Keynote\n");
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.note_input_dialog_delete_button).performClick();
 		assertEquals(0, new File(app.getFilesDir(), "personal_notes").list().length);
+
+		// a title holding the file name's separator still lists; renamed to a title no file can take, the note keeps its old one
+		menu(notes, MyNotesActivity.MENU_ITEM_CREATE_PERSONAL_NOTE);
+		writeNote("Ask about ____", "Pricing");
+		Activity listed = start(MyNotesActivity.class, "Referrer", "Dashboard");
+		list(listed);
+		assertTrue(text(listed).contains("Personal Notes\nAsk about ____\n"));
+		tap(listed, "Ask about ____\n");
+		writeNote("Q&A 10/14", "Pricing and support");
+		listed = start(MyNotesActivity.class, "Referrer", "Dashboard");
+		list(listed);
+		assertTrue(text(listed).contains("Ask about ____\n"));
+		assertTrue(text(listed).contains("Pricing and support\n"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static a2z.Mobile.DevConnections.SessionsTest.titles;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import a2z.Mobile.DevConnections.Classes.Exhibitor;
@@ -17,8 +18,13 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +39,18 @@ public class PlannerTest extends AppTest {
 		ListActivity list = start(SpeakerListActivity.class, "Referrer", "Dashboard");
 		assertEquals("Speakers", list.getTitle());
 		assertEquals(asList("Diego Alvarez Jr.", "Lars Bergstrom", "Amelia Okafor PhD", "Priya Raman"), rows(list));
+
+		// a row reused for another speaker no longer shows the photo of the one before
+		server.setFilesDir(new File("src/main/res/drawable"));
+		SessionsTest.update("SessionSpeaker", "ImageName", server.baseUrl() + "/files/calendar36.png", "SpeakerID=202");
+		ListActivity photos = start(SpeakerListActivity.class, "Referrer", "Dashboard");
+		View row = photos.getListAdapter().getView(1, null, photos.getListView());
+		ImageView photo = row.findViewById(R.id.speaker_list_item_thumbnail);
+		Drawable before = photo.getDrawable();
+		waitFor(() -> photo.getDrawable() != before);
+		Drawable lars = photo.getDrawable();
+		photos.getListAdapter().getView(2, row, photos.getListView());
+		assertNotSame(lars, photo.getDrawable());
 
 		Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "nimbus");
 		assertEquals(asList("Amelia Okafor PhD"), rows(start(SpeakerListActivity.class, search)));

@@ -44,7 +44,7 @@ public class SessionsTest extends AppTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	// J3: all sessions from the dashboard; the list menu's date and track filters (with counts) and their
-	// sessions; a keyword search. A recycled row shows the room again (mend A13).
+	// sessions; a keyword search, also within a date or a track. A recycled row shows the room again (mend A13).
 	@Test
 	public void sessionsByDateTrackAndKeyword() throws Exception {
 		update("Session", "RoomNumber", "", "SessionID=103");
@@ -74,6 +74,11 @@ public class SessionsTest extends AppTest {
 		Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "keynote");
 		assertEquals(asList("Opening Keynote: The Pocket-Sized Future", "Closing Keynote: Lessons from the Field"),
 				titles(start(SessionListActivity.class, search)));
+		// a keyword search within a date or a track keeps to it
+		assertEquals(asList("Closing Keynote: Lessons from the Field"),
+				titles(start(SessionListActivity.class, new Intent(search).putExtra("SessionDateID", 2))));
+		assertEquals(asList("Accessibility for Web and Mobile"),
+				titles(start(SessionListActivity.class, new Intent(search).putExtra(SearchManager.QUERY, "web").putExtra("TrackID", 1))));
 	}
 
 	// J4: a tapped session shows its details and speakers; its handout is downloaded and opened; Map it,

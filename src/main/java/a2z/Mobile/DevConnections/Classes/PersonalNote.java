@@ -54,7 +54,7 @@ public class PersonalNote {
                 File personalNoteFile = new File(fileDir, PERSONAL_NOTE_DIRECTORY + "/" + fileName);
                 String title = null, timeStampString = null;
                 long timeStamp = 0;
-                int index = fileName.indexOf(PERSONAL_NOTE_TITLE_TIMESTAMP_SEPARATOR);
+                int index = fileName.lastIndexOf(PERSONAL_NOTE_TITLE_TIMESTAMP_SEPARATOR);
                 if (index != -1) {
                     title = fileName.substring(0, index);
                     timeStampString = fileName.substring(index + PERSONAL_NOTE_TITLE_TIMESTAMP_SEPARATOR.length(), fileName.length());
@@ -75,6 +75,7 @@ public class PersonalNote {
                             text.append(line);
                             text.append('\n');
                         }
+                        br.close();
                         readSuccess = true;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -119,7 +120,7 @@ public class PersonalNote {
         return mTitle;
     }
 
-    public void saveNote() {
+    public boolean saveNote() {
 
         if (mTitle != null && !mTitle.isEmpty() && mTimeStamp >= 1) {
             File fileDir = A2zApplication.getApp().getFilesDir();
@@ -135,12 +136,14 @@ public class PersonalNote {
             }
 
             BufferedWriter bufferedWriter = null;
+            boolean saved = false;
             try {
                 //Only write if the files directory is writable
                 if (fileDir.canWrite()) {
                     FileWriter fileWriter = new FileWriter(file);
                     bufferedWriter = new BufferedWriter(fileWriter);
                     bufferedWriter.write(mContents);
+                    saved = true;
                 }
             } catch (IOException e) {
                 Log.e("TAG", "Could not write file " + e.getMessage());
@@ -149,13 +152,16 @@ public class PersonalNote {
                     try {
                         bufferedWriter.close();
                     } catch (IOException e) {
+                        saved = false;
                         Log.e("TAG", "Could not write file " + e.getMessage());
                         e.printStackTrace();
                     }
             }
+            return saved;
         } else {
             Log.e(LOG_TAG, "Problem saving personal note!");
         }
+        return false;
     }
 
     public void setContents(String contents) {
@@ -169,10 +175,17 @@ public class PersonalNote {
     public void setTitle(String title) {
 
         if (title != null && !title.isEmpty()) {
+            String oldTitle = mTitle;
+            long oldTimeStamp = mTimeStamp;
             deleteNote();
             mTitle = title;
             mTimeStamp = System.currentTimeMillis();
-            saveNote();
+            // when the new name cannot be written, keep the note under its old one
+            if (!saveNote() && oldTitle != null && !oldTitle.isEmpty()) {
+                mTitle = oldTitle;
+                mTimeStamp = oldTimeStamp;
+                saveNote();
+            }
         }
     }
 }

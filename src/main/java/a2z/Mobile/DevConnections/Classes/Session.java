@@ -179,6 +179,7 @@ public class Session {
                         db.update("Session",newValues, "SessionID=?",new String[] {tmpSessionID});
                     }
                 }
+                client.getConnectionManager().shutdown();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -445,10 +446,11 @@ public class Session {
         Cursor c;
         ArrayList<Session> sList = new ArrayList<Session>();;
 
-        if (search.compareTo("") > 0) {
+        if (search.compareTo("") == 0) {
             sql = "SELECT SessionID, SessionNumber, Title, Description, RoomNumber, SessionDate, StartTime, EndTime, IsFavoriteonDevice " +
                   "FROM Session " +
-                  " WHERE DateSortID=" + dateSortID.toString();
+                  " WHERE DateSortID=" + dateSortID.toString() +
+                  " ORDER BY DateSortID, TimeSortID";
         } else {
             // escape quotes so the search text stays inside the LIKE literal
             search = search.replace("'", "''");
@@ -603,9 +605,9 @@ public class Session {
             sql = "SELECT SessionID, SessionNumber, Title, Description, RoomNumber, SessionDate, StartTime, EndTime, IsFavoriteonDevice " +
                   "FROM Session " +
                   " WHERE SessionID IN (SELECT SessionID FROM Tracks WHERE TrackID=" + trackid.toString() + ") " +
-                  " OR Title LIKE '%" + search + "%' " +
+                  " AND (Title LIKE '%" + search + "%' " +
                   " OR Description LIKE '%" + search + "%' " +
-                  " OR RoomNumber LIKE '%" + search + "%' " +
+                  " OR RoomNumber LIKE '%" + search + "%') " +
                   " ORDER BY DateSortID, TimeSortID";
         } else {
             search = search.replace("'", "''");
@@ -858,10 +860,11 @@ public class Session {
                         for (String tmpSessionID : deviceSessionIDList.split(",")) {
                             db.update("Session",newValues, "SessionID=?",new String[] {tmpSessionID});
                         }
-                    }
 
-                    String sql2 = "UPDATE Session SET IsFavorite=0, IsFavoriteonDevice=0 WHERE SessionID IN (" + deviceSessionIDList + ")";
-                    db.executeSql(sql2);
+                        String sql2 = "UPDATE Session SET IsFavorite=0, IsFavoriteonDevice=0 WHERE SessionID IN (" + deviceSessionIDList + ")";
+                        db.executeSql(sql2).close();
+                    }
+                    client.getConnectionManager().shutdown();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
@@ -909,6 +912,7 @@ public class Session {
                     db.update("Session",newValues, "SessionID=?",new String[] { objSessions.getString("SessionID") });
                 }
             }
+            client.getConnectionManager().shutdown();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

@@ -69,6 +69,8 @@ public class SpeakerListAdapter extends ArrayAdapter<Speaker> {
 	    }
 	    
 	    final Speaker speaker = _SpeakerList.get(position);   
+	    // the row's image belongs to this speaker now; a late load for an earlier one is dropped
+	    holder.mSpeakerThumbnail.setTag(speaker);
 	    
 	    if (speaker != null) {
 	    	
@@ -76,12 +78,14 @@ public class SpeakerListAdapter extends ArrayAdapter<Speaker> {
 	        // Look for / Update the logo image view
 	        if (!"".equals(speaker.LogoUrl()))
 	        {
+	        	holder.mSpeakerThumbnail.setImageDrawable(mRes.getDrawable(R.drawable.speakers_icon));
 	        	mImageLoader.loadImage(speaker.LogoUrl(), new SimpleImageLoadingListener() {
 				
 	        		@Override
 	        		public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 		    			
-		    			holder.mSpeakerThumbnail.setImageBitmap(loadedImage);
+		    			if (holder.mSpeakerThumbnail.getTag() == speaker)
+		    				holder.mSpeakerThumbnail.setImageBitmap(loadedImage);
 	        		}
 	        	});
 	        } else
@@ -98,7 +102,7 @@ public class SpeakerListAdapter extends ArrayAdapter<Speaker> {
 	    // Keep the holder with the view for reuse
 	    v.setTag(holder);  	       
     
-		final Integer speakerID = speaker.SpeakerID();
+		final Integer speakerID = speaker != null ? speaker.SpeakerID() : 0;
         
         v.setOnClickListener(new View.OnClickListener() {
 			

@@ -81,7 +81,7 @@ public class DialogUtils {
 				
 				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("application/octet-stream");
-                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Note: " + title);
+                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Note: " + (needsTitleText ? titleEditText.getText().toString() : title));
                 shareIntent.putExtra (android.content.Intent.EXTRA_TEXT, input.getText());
                 context.startActivity(shareIntent);		
 			}
