@@ -111,6 +111,12 @@ public class TwitterFeedActivity extends Activity {
                     } catch (TwitterException e) {
                         Log.e(LOG_TAG, "Exception trying to set the Twitter Access Token" + e.getMessage());
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mApp, "Unable to sign in to Twitter.", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }.start();
@@ -189,12 +195,12 @@ public class TwitterFeedActivity extends Activity {
 
     private class MyTask extends AsyncTask<Void, Void, Void> {
         private ProgressDialog progressDialog;
+        private boolean loaded;
 
         @Override
         protected Void doInBackground(Void... arg0) {
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
-
                 HttpGet getRequest = new HttpGet(CFunctions.getConfig(getBaseContext(), "TwitterUrl"));
                 HttpResponse response = client.execute(getRequest);
                 JSONArray arrayResults;
@@ -210,9 +216,12 @@ public class TwitterFeedActivity extends Activity {
                         tweet = new Tweet(arrayResults.getJSONObject(i));
                         tweets.add(tweet);
                     }
+                    loaded = true;
                 }
             } catch (Exception e) {
                 Log.e(LOG_TAG, "Error loading JSON for TwitterActivity", e);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -227,6 +236,8 @@ public class TwitterFeedActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
+            if (!loaded)
+                Toast.makeText(mApp, "Unable to load the Twitter feed.", Toast.LENGTH_SHORT).show();
             mListAdapter = new TweetListAdaptor(TwitterFeedActivity.this, tweets);
             mListView.setAdapter(mListAdapter);
         }

@@ -244,14 +244,14 @@ public class TwitterViewTweetDetailsActivity extends Activity {
 			}
 		});
 	    
-	    CFunctions.getConfig(this, "TwitterTitle");
+	    final String twitterTitle = CFunctions.getConfig(this, "TwitterTitle");
 	    
 	    mPostToTwitterButton = (ImageButton) findViewById(R.id.twitter_individual_tweet_post_to_twitter_button);
 	    mPostToTwitterButton.setOnClickListener(new View.OnClickListener(){
 
 			public void onClick(View view)
 			{
-				statusUpdate("#testingForFunhashTag ");
+				statusUpdate(twitterTitle + " ");
 			}
 	    	
 	    });
@@ -383,13 +383,22 @@ public class TwitterViewTweetDetailsActivity extends Activity {
 									 break;
 								 case TWITTER_CREATE_FAVORITE_AUTH_REQUEST_CODE:
 									 
-									 createFavorite(TwitterViewTweetDetailsActivity.this, mTweet.getIdString());
+									 if (mIsFavorite)
+										 destroyFavorite(TwitterViewTweetDetailsActivity.this, mTweet.getIdString());
+									 else
+										 createFavorite(TwitterViewTweetDetailsActivity.this, mTweet.getIdString());
 							 }
 						}
 						catch (TwitterException e)
 						{
 							Log.e(LOG_TAG, "Exception trying to set the Twitter Access Token" + e.getMessage());
 							e.printStackTrace();
+							runOnUiThread(new Runnable(){
+								public void run()
+								{
+									Toast.makeText(mApp, "Unable to sign in to Twitter.", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				};

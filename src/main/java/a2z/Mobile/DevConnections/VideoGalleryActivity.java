@@ -75,7 +75,7 @@ public class VideoGalleryActivity extends Activity {
 			videoList=MediaLibrary.getListByCoID(exhibCoID,false);
 			Analytics.TrackEvent("VideoGallery", "VideoGallery", "CoID=" + exhibCoID);
 		}else{
-		    if (keyword !="" && keyword!=null){		    
+		    if (keyword != null && !keyword.isEmpty()){		    
 		    	videoList=MediaLibrary.getListByKeyword(keyword,false);
 		    	Analytics.TrackEvent("VideoGallery", "VideoGallery", "Keyword=" + keyword);
 		    }else{

@@ -96,13 +96,17 @@ public class NotesTest extends AppTest {
 		video.put("DateAdded", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - (3 * 60 + 5) * 60 * 1000)));
 		DataHandler db = new DataHandler(null);
 		db.insert("MediaLibrary", video);
+		video.put("Title", "FjordKit Undated");
+		video.putNull("DateAdded");
+		db.insert("MediaLibrary", video);
 		db.close();
 
 		Activity gallery = start(VideoGalleryActivity.class, "Referrer", "Dashboard");
 		assertEquals("Video Gallery", gallery.getTitle());
 		ListView videos = list(gallery);
-		assertEquals(4, videos.getCount());
+		assertEquals(5, videos.getCount());
 		assertTrue(text(gallery).contains("FjordKit Live\nuploaded 3 hours ago\nby Fjord Mobile (Booth 102)\n"));
+		assertTrue(text(gallery).contains("FjordKit Undated\n"));
 
 		((EditText) gallery.findViewById(R.id.video_gallery_search_box)).setText("vault");
 		waitFor(() -> videos.getCount() == 1);

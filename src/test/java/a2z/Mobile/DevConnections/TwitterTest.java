@@ -73,6 +73,11 @@ public class TwitterTest extends AppTest {
 		Intent page = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("https://twitter.com/dc_attendee", page.getDataString());
+
+		details.findViewById(R.id.twitter_individual_tweet_post_to_twitter_button).performClick();
+		assertEquals("#DevConnections ", send("From the details")); // the configured TwitterTitle
+		settle();
+		assertEquals("#DevConnections From the details", server.tweets().get(0).text);
 	}
 
 	@Test

@@ -55,15 +55,20 @@ public class CFunctions {
 			return;
 		target.getParentFile().mkdirs();
 		InputStream in = url.equals("package") ? ctx.getAssets().open(fileName) : new URL(url).openStream();
-		OutputStream out = new FileOutputStream(target);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(target);
 			byte[] buffer = new byte[8192];
 			int length;
 			while ((length = in.read(buffer)) > 0)
 				out.write(buffer, 0, length);
+		} catch (IOException e) {
+			target.delete(); // no partial file left to be opened as if downloaded
+			throw e;
 		} finally {
 			in.close();
-			out.close();
+			if (out != null)
+				out.close();
 		}
 	}
 

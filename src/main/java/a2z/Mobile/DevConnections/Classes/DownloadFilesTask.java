@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,14 +39,20 @@ public class DownloadFilesTask extends AsyncTask<String, Void, String>
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		return "complete";
 	}
 
 	@SuppressWarnings("unused")
 	@Override
-	protected void onPostExecute(String unused)
+	protected void onPostExecute(String result)
 	{
+		if (result == null)
+		{
+			Toast.makeText(_context, "Unable to download the file.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		boolean mExternalStorageAvailable = false;
 		boolean mExternalStorageWriteable = false;
 		String state = Environment.getExternalStorageState();
@@ -93,7 +100,7 @@ public class DownloadFilesTask extends AsyncTask<String, Void, String>
 		}
 		catch (Exception e)
 		{
-			e.getMessage();
+			Toast.makeText(_context, "Unable to open the file.", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -88,10 +88,10 @@ public class MediaLibrary extends Activity {
                 if (cursor.getInt(cursor.getColumnIndex("CoID")) != 0)
                     me._CoID = cursor.getInt(cursor.getColumnIndex("CoID"));
 
-                if (cursor.getString(cursor.getColumnIndex("Title")) != "")
+                if (cursor.getString(cursor.getColumnIndex("Title")) != null)
                     me._Title = cursor.getString(cursor.getColumnIndex("Title"));
 
-                if (cursor.getString(cursor.getColumnIndex("ExternalAssetID")) != "")
+                if (cursor.getString(cursor.getColumnIndex("ExternalAssetID")) != null)
                     me._ExternalAssetID = cursor.getString(cursor.getColumnIndex("ExternalAssetID"));
 
                 if (cursor.getColumnIndex(DATE_ADDED_COLUMN) != -1)

@@ -60,9 +60,10 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
 		mTimestampComparator = new Comparator<MediaLibrary>() {
 			@Override
 			public int compare(MediaLibrary lhs, MediaLibrary rhs) {
-				Date lhsDateAdded = mSimpleDateFormat.parse(lhs.DateAdded(), new ParsePosition(0));
-				Date rhsDateAdded = mSimpleDateFormat.parse(rhs.DateAdded(), new ParsePosition(0));
-				return Long.compare(lhsDateAdded.getTime(), rhsDateAdded.getTime());
+				// a missing or unparsable DateAdded sorts as the oldest
+				Date lhsDateAdded = lhs.DateAdded() == null ? null : mSimpleDateFormat.parse(lhs.DateAdded(), new ParsePosition(0));
+				Date rhsDateAdded = rhs.DateAdded() == null ? null : mSimpleDateFormat.parse(rhs.DateAdded(), new ParsePosition(0));
+				return Long.compare(lhsDateAdded == null ? 0 : lhsDateAdded.getTime(), rhsDateAdded == null ? 0 : rhsDateAdded.getTime());
 			}
 		};
 		Collections.sort(_objMediaLibraryList, mTimestampComparator);
@@ -122,19 +123,23 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
     }
 
 	public static Bitmap getBitmapFromURL(String src) {
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			connection.disconnect();
+			input.close();
 			return myBitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 	
@@ -166,8 +171,9 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
 			final TextView videoTitle = (TextView) v.findViewById(R.id.txtVwVideoTitle);
 			final TextView videoTimestamp = (TextView) v.findViewById(R.id.txtVwVideoTimestamp);
 			final TextView videoUploader = (TextView) v.findViewById(R.id.txtVwVideoUploadedBy);
+			videoImgBtn.setTag(mediaLibrary);
 			
-			if (mediaLibrary.ExternalAssetImgURL() == null || mediaLibrary.ExternalAssetImgURL() == "") {
+			if (mediaLibrary.ExternalAssetImgURL() == null || mediaLibrary.ExternalAssetImgURL().isEmpty()) {
 				videoImgBtn.setBackgroundDrawable(NavigationActivity.baseContext.getResources().getDrawable(R.drawable.videogallery_icon));
 			} 
 			else {
@@ -175,6 +181,7 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
 					videoImgBtn.setImageBitmap(mediaLibrary.Thumbnail());
 				} 
 				else {
+					videoImgBtn.setImageDrawable(null); // not the thumbnail of the item this row showed before
 					videoImgBtn.setBackgroundDrawable(A2zApplication.getApp().getResources().getDrawable(R.drawable.videogallery_icon));
 					new DisplayImageOptions.Builder()
 							.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
@@ -183,7 +190,8 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap myBitmap) {
 							mediaLibrary._Thumbnail = myBitmap;
-							videoImgBtn.setImageBitmap(mediaLibrary.Thumbnail());
+							if (videoImgBtn.getTag() == mediaLibrary) // the row still shows this item
+								videoImgBtn.setImageBitmap(mediaLibrary.Thumbnail());
 						}
 					});
 				}
@@ -195,7 +203,7 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
 			
 			if (videoTimestamp != null 
 					&& mediaLibrary.DateAdded() != null 
-					&& !mediaLibrary.DateAdded().isEmpty()) {
+					&& mSimpleDateFormat.parse(mediaLibrary.DateAdded(), new ParsePosition(0)) != null) {
 				StringBuilder timestamp = new StringBuilder("uploaded").append(" ")
 						.append(getTimeAgo(mediaLibrary.DateAdded())).append(" ")
 						.append("ago");
@@ -208,6 +216,7 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
 			} 
 			else {
 				videoTimestamp.setVisibility(View.INVISIBLE);
+				videoUploader.setVisibility(View.INVISIBLE);
 			}
 			
 			if (videoImgBtn != null) {

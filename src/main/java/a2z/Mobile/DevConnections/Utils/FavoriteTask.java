@@ -4,6 +4,7 @@ import a2z.Mobile.DevConnections.A2zApplication;
 import a2z.Mobile.DevConnections.Utils.TwitterUtils.OnCompletedInterface;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
@@ -35,6 +36,11 @@ class FavoriteTask extends Thread {
 					callback));
 		} catch (TwitterException e) {
 			e.printStackTrace();
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(app, "Unable to create the Tweet Favorite.", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 }

@@ -3,6 +3,7 @@ package a2z.Mobile.DevConnections.Utils;
 import a2z.Mobile.DevConnections.A2zApplication;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import twitter4j.StatusUpdate;
 import twitter4j.Twitter;
@@ -30,6 +31,11 @@ class ReplyTask extends Thread {
 			activity.runOnUiThread(new ReplyToastRunnable(this, app));
 		} catch (TwitterException e) {
 			e.printStackTrace();
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(app, "Unable to send the reply.", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 }

@@ -4,6 +4,7 @@ import a2z.Mobile.DevConnections.A2zApplication;
 
 import android.app.Activity;
 import android.util.Log;
+import android.widget.Toast;
 
 import twitter4j.Status;
 import twitter4j.Twitter;
@@ -34,6 +35,11 @@ class UpdateStatusTask extends Thread {
 			activity.runOnUiThread(new UpdateStatusToastRunnable(this, app));
 		} catch (TwitterException e) {
 			e.printStackTrace();
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(app, "Unable to send the tweet.", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 }
