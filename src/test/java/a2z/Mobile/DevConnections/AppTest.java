@@ -38,6 +38,7 @@ public abstract class AppTest {
 			server.start();
 			server.pointTwitter4j();
 		}
+		server.setEventDatabase(new File("target/assets/chirpe_data.sqlite")); // no newer database left by an earlier test
 		app = A2zApplication.getApp();
 		for (Map.Entry<String, String> setting : server.config().entrySet())
 			CFunctions.setConfig(app, setting.getKey(), setting.getValue());
