@@ -5,6 +5,7 @@ import a2z.Mobile.DevConnections.Utils.TwitterUtils.OnCompletedInterface;
 
 import android.app.Activity;
 import android.util.Log;
+import android.widget.Toast;
 
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
@@ -36,6 +37,11 @@ class RetweetTask extends Thread {
 		} catch (TwitterException e) {
 			Log.e("TwitterUtils", "Error sending retweet: " + e.getMessage());
 			e.printStackTrace();
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(app, "Unable to send the retweet.", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 }
