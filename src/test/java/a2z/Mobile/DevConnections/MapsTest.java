@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a2z.Mobile.DevConnections.Classes.DataHandler;
 import a2z.Mobile.DevConnections.Classes.Exhibitor;
 
 import android.app.Activity;
@@ -59,9 +58,7 @@ public class MapsTest extends AppTest {
 
 	@Test
 	public void mapItemWithNoMapsStoredOpensTheEmptyMapList() throws Exception {
-		DataHandler dh = new DataHandler(app);
-		dh.delete("Map", null, null);
-		dh.close();
+		ExhibitorsTest.sql("DELETE FROM Map");
 		NavigationActivity dashboard = start(NavigationActivity.class, "Referrer", "Sync");
 		shadowOf((ListView) dashboard.findViewById(R.id.navigation_list)).performItemClick(9); // Map of Venue
 		assertEquals(0, ((ListActivity) follow(dashboard)).getListAdapter().getCount());
