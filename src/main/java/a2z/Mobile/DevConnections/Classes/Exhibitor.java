@@ -372,9 +372,9 @@ public class Exhibitor {
 				}
 				strSqlExt = strSqlExt + " Boothid NOT IN (SELECT Boothid";
 		        strSqlExt = strSqlExt + " FROM  Booth " + strFilter;
-				strSqlExt = strSqlExt + " ORDER BY ExhibitorName COLLATE NOCASE LIMIT " + Integer.valueOf(500 * k) + ")"; 
+				strSqlExt = strSqlExt + " ORDER BY ExhibitorName COLLATE NOCASE LIMIT " + (500 * k) + ")"; 
 			}
-	        strSqlExt = strSqlExt + "  ORDER BY ExhibitorName COLLATE NOCASE LIMIT " + Integer.valueOf(500); 
+	        strSqlExt = strSqlExt + "  ORDER BY ExhibitorName COLLATE NOCASE LIMIT " + 500; 
 			if (c != null) {
 				c.close();
 			}
