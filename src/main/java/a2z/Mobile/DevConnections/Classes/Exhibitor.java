@@ -430,7 +430,7 @@ public class Exhibitor {
 			try
 			{
     			ContentValues contentValues = new ContentValues();
-    			contentValues.put("IsVisitedOnDevice", Integer.valueOf(1));
+    			contentValues.put("IsVisitedOnDevice", 1);
 	    		String strSplits[] = strBoothIDs.split(",");
 	    		for (String strSplit : strSplits) {
     				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});
@@ -457,7 +457,7 @@ public class Exhibitor {
 			try
 			{
     			ContentValues contentValues = new ContentValues();
-    			contentValues.put("IsVisitedOnDevice", Integer.valueOf(0));
+    			contentValues.put("IsVisitedOnDevice", 0);
 	    		String strSplits[] = strBoothIDs.split(",");
 	    		for (String strSplit : strSplits) {
     				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});    			
@@ -484,7 +484,7 @@ public class Exhibitor {
 			try
 			{
     			ContentValues contentValues = new ContentValues();
-    			contentValues.put("IsFavoriteOnDevice", Integer.valueOf(1));
+    			contentValues.put("IsFavoriteOnDevice", 1);
 	    		String strSplits[] = strBoothIDs.split(",");
 	    		for (String strSplit : strSplits) {
     				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});
@@ -512,7 +512,7 @@ public class Exhibitor {
 			{
     			ContentValues contentValues = new ContentValues();
     			contentValues.put("IsFavorite", 0);
-    			contentValues.put("IsFavoriteOnDevice", Integer.valueOf(0));
+    			contentValues.put("IsFavoriteOnDevice", 0);
     			dbHelper.update("Booth", contentValues, null, null);    			
 			}
 			catch (Exception e)
@@ -562,8 +562,8 @@ public class Exhibitor {
     				HttpResponse response = client.execute(request);
     				if (response.getStatusLine().getStatusCode() == 200) {
     		    		ContentValues contentValues = new ContentValues();
-    		    		contentValues.put("IsFavorite", Integer.valueOf(1));
-    		    		contentValues.put("IsFavoriteOnDevice", Integer.valueOf(1));
+    		    		contentValues.put("IsFavorite", 1);
+    		    		contentValues.put("IsFavoriteOnDevice", 1);
     		    		String strSplits[] = strBoothIDs.split(",");
     		    		for (String strSplit : strSplits) {
 	    	         		dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});
@@ -622,8 +622,8 @@ public class Exhibitor {
 					HttpResponse response = client.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
 			    		ContentValues contentValues = new ContentValues();
-			    		contentValues.put("IsFavorite", Integer.valueOf(0));
-			    		contentValues.put("IsFavoriteOnDevice", Integer.valueOf(0));
+			    		contentValues.put("IsFavorite", 0);
+			    		contentValues.put("IsFavoriteOnDevice", 0);
 			    		String strSplits[] = strBoothIDs.split(",");
 			    		for (String strSplit : strSplits) {
 	         				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});
@@ -674,8 +674,8 @@ public class Exhibitor {
 		            	JSONObject jsonResponse = jsonArrayRecords.getJSONObject(intI);
 		            	
 		            	ContentValues contentValues = new ContentValues();
-		        		contentValues.put("IsFavorite", Integer.valueOf(1));
-		        		contentValues.put("IsFavoriteOnDevice", Integer.valueOf(1));
+		        		contentValues.put("IsFavorite", 1);
+		        		contentValues.put("IsFavoriteOnDevice", 1);
         				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{jsonResponse.getString("BoothID")});
 		        	}
 				}
@@ -708,7 +708,7 @@ public class Exhibitor {
 			try
 			{
 				ContentValues contentValues = new ContentValues();
-				contentValues.put("IsFavoriteOnDevice", Integer.valueOf(0));
+				contentValues.put("IsFavoriteOnDevice", 0);
 				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{this._BoothID.toString()});
 		    	this._IsFavorite = false;
 			}
@@ -733,7 +733,7 @@ public class Exhibitor {
 			try
 			{
 				ContentValues contentValues = new ContentValues();
-    			contentValues.put("IsFavoriteOnDevice", Integer.valueOf(1));
+    			contentValues.put("IsFavoriteOnDevice", 1);
        			dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{this._BoothID.toString()});
     			this._IsFavorite = true;
 			}
