@@ -445,9 +445,9 @@ public class Exhibitor {
 				dbHelper.close();
 			}
 		}
-		catch (Throwable localObject1)
+		catch (Throwable throwable)
 		{
-		  throw localObject1;
+		  throw throwable;
 		}
 	}
 
@@ -472,9 +472,9 @@ public class Exhibitor {
 				dbHelper.close();
 			}
 		}
-		catch (Throwable localObject1)
+		catch (Throwable throwable)
 		{
-		  throw localObject1;
+		  throw throwable;
 		}
 	}
 	
@@ -499,9 +499,9 @@ public class Exhibitor {
 				dbHelper.close();
 			}
 		}
-		catch (Throwable localObject1)
+		catch (Throwable throwable)
 		{
-		  throw localObject1;
+		  throw throwable;
 		}
 	}
 	
@@ -524,9 +524,9 @@ public class Exhibitor {
 				dbHelper.close();
 			}
 		}
-		catch (Throwable localObject1)
+		catch (Throwable throwable)
 		{
-		  throw localObject1;
+		  throw throwable;
 		}
 	}
 	
@@ -584,9 +584,9 @@ public class Exhibitor {
 				dbHelper.close();
 			}
 		}
-		catch (Throwable localObject1)
+		catch (Throwable throwable)
 		{
-		  throw localObject1;
+		  throw throwable;
 		}
 	}
 
@@ -644,9 +644,9 @@ public class Exhibitor {
 				dbHelper.close();
 			}
 		}
-		catch (Throwable localObject1)
+		catch (Throwable throwable)
 		{
-		  throw localObject1;
+		  throw throwable;
 		}
 	}
 	
@@ -690,9 +690,9 @@ public class Exhibitor {
 				dbHelper.close();
 			}
 		}
-		catch (Throwable localObject1)
+		catch (Throwable throwable)
 		{
-		  throw localObject1;
+		  throw throwable;
 		}
 	}
 	
@@ -721,9 +721,9 @@ public class Exhibitor {
 				dbHelper.close();
 			}
 		}
-		catch (Throwable localObject1)
+		catch (Throwable throwable)
 		{
-		  throw localObject1;
+		  throw throwable;
 		}
 	}
 	
@@ -746,9 +746,9 @@ public class Exhibitor {
 				dbHelper.close();
 			}
 		}
-		catch (Throwable localObject1)
+		catch (Throwable throwable)
 		{
-		  throw localObject1;
+		  throw throwable;
 		}
 	}
 	
@@ -771,9 +771,9 @@ public class Exhibitor {
 				dbHelper.close();
 			}
 		}
-		catch (Throwable localObject1)
+		catch (Throwable throwable)
 		{
-		  throw localObject1;
+		  throw throwable;
 		}
 	}
 	
@@ -989,9 +989,9 @@ public class Exhibitor {
 				dbHelper.close();
 			}
 		}
-		catch (Throwable localObject1)
+		catch (Throwable throwable)
 		{
-		  throw localObject1;
+		  throw throwable;
 		}
 	}
 	
@@ -1016,9 +1016,9 @@ public class Exhibitor {
 				dbHelper.close();
 			}
 		}
-		catch (Throwable localObject1)
+		catch (Throwable throwable)
 		{
-		  throw localObject1;
+		  throw throwable;
 		}
 	}
 
@@ -1052,9 +1052,9 @@ public class Exhibitor {
 				dbHelper.close();
 			}
 		}
-		catch (Throwable localObject1)
+		catch (Throwable throwable)
 		{
-		  throw localObject1;
+		  throw throwable;
 		}
 
     	return strBoothIDs;
