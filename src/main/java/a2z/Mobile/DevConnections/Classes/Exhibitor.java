@@ -1000,7 +1000,6 @@ public class Exhibitor {
 			DataHandler dbHelper = new DataHandler(null);
 			try
 			{
-				String strQuery = "DELETE FROM Session WHERE SessionID = 0 AND Title = '" + arrExhibitor[0] + "' AND SessionDate = '" + arrExhibitor[1] + "' AND StartTime = '" + arrExhibitor[1] + "'"; 
 				// quotes are doubled so the values stay inside the SQL string literals
 				String strTitle = String.valueOf(arrExhibitor[0]).replace("'", "''");
 				String strDate = String.valueOf(arrExhibitor[1]).replace("'", "''");
