@@ -667,9 +667,9 @@ public class Exhibitor {
 				HttpResponse response = client.execute(request);
 				if (response.getStatusLine().getStatusCode() == 200) {
 					JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity()).substring(1));
-		            JSONObject json2 = json.getJSONObject("a2zRootNode");
-		            JSONObject json3 = json2.getJSONObject("Data");
-		            JSONArray jsonArrayRecords = json3.getJSONArray("Records");
+		            JSONObject jsonRootNode = json.getJSONObject("a2zRootNode");
+		            JSONObject jsonData = jsonRootNode.getJSONObject("Data");
+		            JSONArray jsonArrayRecords = jsonData.getJSONArray("Records");
 		            for (int intI = 0; intI < jsonArrayRecords.length(); intI++) {
 		            	JSONObject jsonResponse = jsonArrayRecords.getJSONObject(intI);
 		            	
