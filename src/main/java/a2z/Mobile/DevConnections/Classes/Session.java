@@ -108,7 +108,7 @@ public class Session {
                     _EndTime = "";
                 }
 
-                if ((Integer) c.getInt(c.getColumnIndex("IsFavoriteonDevice")) == 0) {
+                if (c.getInt(c.getColumnIndex("IsFavoriteonDevice")) == 0) {
                     _IsFavorite = false;
                 } else {
                     _IsFavorite = true;
@@ -265,7 +265,7 @@ public class Session {
                     s._EndTime = "";
                 }
 
-                if ((Integer) c.getInt(c.getColumnIndex("IsFavoriteonDevice")) == 0) {
+                if (c.getInt(c.getColumnIndex("IsFavoriteonDevice")) == 0) {
                     s._IsFavorite = false;
                 } else {
                     s._IsFavorite = true;
@@ -400,7 +400,7 @@ public class Session {
                     s._EndTime = "";
                 }
 
-                if ((Integer) c.getInt(c.getColumnIndex("IsFavoriteonDevice")) == 0) {
+                if (c.getInt(c.getColumnIndex("IsFavoriteonDevice")) == 0) {
                     s._IsFavorite = false;
                 } else {
                     s._IsFavorite = true;
@@ -515,7 +515,7 @@ public class Session {
                         s._EndTime = "";
                     }
 
-                    if ((Integer) c.getInt(c.getColumnIndex("IsFavoriteonDevice")) == 0) {
+                    if (c.getInt(c.getColumnIndex("IsFavoriteonDevice")) == 0) {
                         s._IsFavorite = false;
                     } else {
                         s._IsFavorite = true;
@@ -670,7 +670,7 @@ public class Session {
                     s._EndTime = "";
                 }
 
-                if ((Integer) c.getInt(c.getColumnIndex("IsFavoriteonDevice")) == 0) {
+                if (c.getInt(c.getColumnIndex("IsFavoriteonDevice")) == 0) {
                     s._IsFavorite = false;
                 } else {
                     s._IsFavorite = true;
@@ -767,7 +767,7 @@ public class Session {
                     s._EndTime = "";
                 }
 
-                if ((Integer) c.getInt(c.getColumnIndex("IsFavoriteonDevice")) == 0) {
+                if (c.getInt(c.getColumnIndex("IsFavoriteonDevice")) == 0) {
                     s._IsFavorite = false;
                 } else {
                     s._IsFavorite = true;
