@@ -160,47 +160,47 @@ public class Speaker {
 		}
 
 		c = dh.executeSql(sql);
-		ArrayList<Speaker> oSessionList = new ArrayList<Speaker>();
+		ArrayList<Speaker> oSpeakerList = new ArrayList<Speaker>();
 		if ((c != null) && (c.moveToFirst())) {
 			do {
-				Speaker oSession = new Speaker();
-				oSession._SpeakerID = c.getInt(c.getColumnIndex("SpeakerID"));
+				Speaker oSpeaker = new Speaker();
+				oSpeaker._SpeakerID = c.getInt(c.getColumnIndex("SpeakerID"));
 				if (c.getString(c.getColumnIndex("Prefix")) != null) {
-					oSession._Prefix = c.getString(c.getColumnIndex("Prefix"));
-				} else { oSession._Prefix = ""; }
+					oSpeaker._Prefix = c.getString(c.getColumnIndex("Prefix"));
+				} else { oSpeaker._Prefix = ""; }
 				if (c.getString(c.getColumnIndex("FirstName")) != null) {
-					oSession._FirstName = c.getString(c.getColumnIndex("FirstName"));
-				} else { oSession._FirstName = ""; }
+					oSpeaker._FirstName = c.getString(c.getColumnIndex("FirstName"));
+				} else { oSpeaker._FirstName = ""; }
 				if (c.getString(c.getColumnIndex("MiddleName")) != null) {
-					oSession._MiddleName = c.getString(c.getColumnIndex("MiddleName"));
-				} else { oSession._MiddleName = ""; }
+					oSpeaker._MiddleName = c.getString(c.getColumnIndex("MiddleName"));
+				} else { oSpeaker._MiddleName = ""; }
 				if (c.getString(c.getColumnIndex("LastName")) != null) {
-					oSession._LastName = c.getString(c.getColumnIndex("LastName"));
-				} else { oSession._LastName = ""; }	
+					oSpeaker._LastName = c.getString(c.getColumnIndex("LastName"));
+				} else { oSpeaker._LastName = ""; }	
 				if (c.getString(c.getColumnIndex("Suffix")) != null) {
-					oSession._Suffix = c.getString(c.getColumnIndex("Suffix"));
-				} else { oSession._Suffix = ""; }
+					oSpeaker._Suffix = c.getString(c.getColumnIndex("Suffix"));
+				} else { oSpeaker._Suffix = ""; }
 				if (c.getString(c.getColumnIndex("Title")) != null) {
-					oSession._Title = c.getString(c.getColumnIndex("Title"));
-				} else { oSession._Title = ""; }
+					oSpeaker._Title = c.getString(c.getColumnIndex("Title"));
+				} else { oSpeaker._Title = ""; }
 				if (c.getString(c.getColumnIndex("Company")) != null) {
-					oSession._Company = c.getString(c.getColumnIndex("Company"));
-				} else { oSession._Company = ""; }
+					oSpeaker._Company = c.getString(c.getColumnIndex("Company"));
+				} else { oSpeaker._Company = ""; }
 				if (c.getString(c.getColumnIndex("Profile")) != null) {
-					oSession._Profile = c.getString(c.getColumnIndex("Profile"));
-				} else { oSession._Profile = ""; }
+					oSpeaker._Profile = c.getString(c.getColumnIndex("Profile"));
+				} else { oSpeaker._Profile = ""; }
 				if (c.getString(c.getColumnIndex("ImageName")) != null) {
-					oSession._LogoUrl = c.getString(c.getColumnIndex("ImageName"));
-				} else { oSession._LogoUrl = ""; }
+					oSpeaker._LogoUrl = c.getString(c.getColumnIndex("ImageName"));
+				} else { oSpeaker._LogoUrl = ""; }
 				if (c.getString(c.getColumnIndex("SessionCount")) != null) {
-					oSession._SessionCount = c.getInt(c.getColumnIndex("SessionCount"));
-				} else { oSession._SessionCount = 0; }
-				oSessionList.add(oSession);
+					oSpeaker._SessionCount = c.getInt(c.getColumnIndex("SessionCount"));
+				} else { oSpeaker._SessionCount = 0; }
+				oSpeakerList.add(oSpeaker);
 			} while(c.moveToNext());
 		}
 		c.close();
 		dh.close();
-		return oSessionList;
+		return oSpeakerList;
 	}
 	
 	public static ArrayList<Speaker> getListBySession(Integer sessionID) {
@@ -215,47 +215,47 @@ public class Speaker {
 		sql += "ORDER BY LastName, FirstName";
 		
 		c = dh.executeSql(sql);
-		ArrayList<Speaker> oSessionList = new ArrayList<Speaker>();
+		ArrayList<Speaker> oSpeakerList = new ArrayList<Speaker>();
 		if ((c != null) && (c.moveToFirst())) {
 			do {
-				Speaker oSession = new Speaker();
-				oSession._SpeakerID = c.getInt(c.getColumnIndex("SpeakerID"));
+				Speaker oSpeaker = new Speaker();
+				oSpeaker._SpeakerID = c.getInt(c.getColumnIndex("SpeakerID"));
 				if (c.getString(c.getColumnIndex("Prefix")) != null) {
-					oSession._Prefix = c.getString(c.getColumnIndex("Prefix"));
-				} else { oSession._Prefix = ""; }
+					oSpeaker._Prefix = c.getString(c.getColumnIndex("Prefix"));
+				} else { oSpeaker._Prefix = ""; }
 				if (c.getString(c.getColumnIndex("FirstName")) != null) {
-					oSession._FirstName = c.getString(c.getColumnIndex("FirstName"));
-				} else { oSession._FirstName = ""; }
+					oSpeaker._FirstName = c.getString(c.getColumnIndex("FirstName"));
+				} else { oSpeaker._FirstName = ""; }
 				if (c.getString(c.getColumnIndex("MiddleName")) != null) {
-					oSession._MiddleName = c.getString(c.getColumnIndex("MiddleName"));
-				} else { oSession._MiddleName = ""; }
+					oSpeaker._MiddleName = c.getString(c.getColumnIndex("MiddleName"));
+				} else { oSpeaker._MiddleName = ""; }
 				if (c.getString(c.getColumnIndex("LastName")) != null) {
-					oSession._LastName = c.getString(c.getColumnIndex("LastName"));
-				} else { oSession._LastName = ""; }	
+					oSpeaker._LastName = c.getString(c.getColumnIndex("LastName"));
+				} else { oSpeaker._LastName = ""; }	
 				if (c.getString(c.getColumnIndex("Suffix")) != null) {
-					oSession._Suffix = c.getString(c.getColumnIndex("Suffix"));
-				} else { oSession._Suffix = ""; }
+					oSpeaker._Suffix = c.getString(c.getColumnIndex("Suffix"));
+				} else { oSpeaker._Suffix = ""; }
 				if (c.getString(c.getColumnIndex("Title")) != null) {
-					oSession._Title = c.getString(c.getColumnIndex("Title"));
-				} else { oSession._Title = ""; }
+					oSpeaker._Title = c.getString(c.getColumnIndex("Title"));
+				} else { oSpeaker._Title = ""; }
 				if (c.getString(c.getColumnIndex("Company")) != null) {
-					oSession._Company = c.getString(c.getColumnIndex("Company"));
-				} else { oSession._Company = ""; }
+					oSpeaker._Company = c.getString(c.getColumnIndex("Company"));
+				} else { oSpeaker._Company = ""; }
 				if (c.getString(c.getColumnIndex("Profile")) != null) {
-					oSession._Profile = c.getString(c.getColumnIndex("Profile"));
-				} else { oSession._Profile = ""; }
+					oSpeaker._Profile = c.getString(c.getColumnIndex("Profile"));
+				} else { oSpeaker._Profile = ""; }
 				if (c.getString(c.getColumnIndex("ImageName")) != null) {
-					oSession._LogoUrl = c.getString(c.getColumnIndex("ImageName"));
-				} else { oSession._LogoUrl = ""; }
+					oSpeaker._LogoUrl = c.getString(c.getColumnIndex("ImageName"));
+				} else { oSpeaker._LogoUrl = ""; }
 				if (c.getString(c.getColumnIndex("SessionCount")) != null) {
-					oSession._SessionCount = c.getInt(c.getColumnIndex("SessionCount"));
-				} else { oSession._SessionCount = 0; }
-				oSessionList.add(oSession);
+					oSpeaker._SessionCount = c.getInt(c.getColumnIndex("SessionCount"));
+				} else { oSpeaker._SessionCount = 0; }
+				oSpeakerList.add(oSpeaker);
 			} while(c.moveToNext());
 		}
 		c.close();
 		dh.close();
-		return oSessionList;
+		return oSpeakerList;
 	}
 	
 }
