@@ -103,7 +103,7 @@ public class Booth {
         if(null != cursor && cursor.moveToFirst()) {
 			int operand = cursor.getInt(cursor.getColumnIndex("Count(*)"));
 			remainder = operand % limit;
-			loop = (int)(operand - remainder) / limit; 
+			loop = (operand - remainder) / limit; 
 			Log.d("booth", "operand / limit / remainder "+operand+" / "+limit+" / "+remainder);
 			if(remainder >= 1)//partial loop, always one
 				loop++;
