@@ -10,13 +10,13 @@ public class SessionDate {
     private Integer _SessionCount;
 
     public static ArrayList<SessionDate> getList() {
-        DataHandler config = new DataHandler(null);
+        DataHandler db = new DataHandler(null);
 
         String query = "SELECT DISTINCT SessionID, DateSortID, SessionDate, Count(1) AS [SessionCount] ";
         query += "FROM Session ";
         query += "GROUP BY DateSortID, SessionDate ";
         query += "ORDER BY DateSortID";
-        Cursor cursor = config.executeSql(query);
+        Cursor cursor = db.executeSql(query);
         ArrayList<SessionDate> list = new ArrayList<SessionDate>();
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -37,7 +37,7 @@ public class SessionDate {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        config.close();
+        db.close();
         return list;
     }
 
