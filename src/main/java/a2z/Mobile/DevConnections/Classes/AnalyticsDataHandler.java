@@ -135,8 +135,8 @@ public class AnalyticsDataHandler extends SQLiteOpenHelper
 		myDatabase.insert(tblname,null,initialValues);
 	}
 	
-	public void update(String tblname, ContentValues initialValues, String s, String[] ss)
+	public void update(String tblname, ContentValues initialValues, String whereClause, String[] whereArgs)
 	{
-		myDatabase.update(tblname, initialValues, s, ss);
+		myDatabase.update(tblname, initialValues, whereClause, whereArgs);
 	}
 }
