@@ -151,7 +151,7 @@ public class BitmapGC {
 	public Bitmap takeOverOverlayBitmap(Bitmap bitmap10ID, Bitmap bitmapUserPlaceID){
         lastID = generateID();
         bitmapsWithIntegerID.put(lastID, Bitmap.createBitmap(bitmap10ID.getWidth(), bitmap10ID.getHeight(), bitmap10ID.getConfig()));
-        Canvas canvas = new Canvas((Bitmap)bitmapsWithIntegerID.get(lastID));
+        Canvas canvas = new Canvas(bitmapsWithIntegerID.get(lastID));
         canvas.drawBitmap(bitmap10ID, new Matrix(), null);
         canvas.drawBitmap(bitmapUserPlaceID, new Matrix(), null);
         return bitmapsWithIntegerID.get(lastID);
