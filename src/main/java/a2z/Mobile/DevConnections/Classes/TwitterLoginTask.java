@@ -28,7 +28,7 @@ public class TwitterLoginTask extends AsyncTask<String, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void unused) {
-		mActivity.startActivityForResult(mIntent, mRequestCode == 0 ? 1045 : mRequestCode);
+		mActivity.startActivityForResult(mIntent, mRequestCode == 0 ? TwitterUtils.TWITTER_AUTH_REQUEST_CODE : mRequestCode);
 	}
 
 	@Override
