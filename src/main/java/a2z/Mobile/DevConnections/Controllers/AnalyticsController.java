@@ -45,7 +45,7 @@ public class AnalyticsController extends AsyncTask<Void, Void, Void> {
     		for(int r = 0; r < results.size(); r++) {
     			
     			org.apache.http.client.HttpClient httpclient = new org.apache.http.impl.client.DefaultHttpClient();
-    			feature = (Analytics) results.get(r);
+    			feature = results.get(r);
  
     			// Build the request based on ActivityID
     			
