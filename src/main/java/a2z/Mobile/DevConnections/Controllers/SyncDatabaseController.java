@@ -43,9 +43,9 @@ public class SyncDatabaseController extends AsyncTask<Void, Void, Void>
     		strContactID = CFunctions.getConfig(context,"ContactID");
     		chirpESqlDBURL = chirpESqlDBURL + "/getChirpESqlDB/" + strDBUserGuid+ "/" + strEventID;
     	}
-    	catch(Exception even)
+    	catch(Exception e)
     	{
-			Log.e("SyncDatabaseController", "Error asembling serviceURL in SyncDBController", even);
+			Log.e("SyncDatabaseController", "Error asembling serviceURL in SyncDBController", e);
 			return null;
     	}
 
