@@ -95,9 +95,7 @@ public class AnalyticsController extends AsyncTask<Void, Void, Void> {
     
     private String AddToExpoPlan(Analytics feature) {
     	
-    	String link = "";
-   			
-    	link = CFunctions.getConfig(context, "TrackingServiceURL") + 
+    	return CFunctions.getConfig(context, "TrackingServiceURL") + 
 			   "AddToExpoPlan" + "/" + 
 			   CFunctions.getConfig(context, "DBGUID") + "/" + 
 			   CFunctions.getConfig(context, "ApplicationName") + "/" + 
@@ -107,15 +105,11 @@ public class AnalyticsController extends AsyncTask<Void, Void, Void> {
 		       CFunctions.getConfig(context, "EventID") + "/" +
 		       feature.BoothID + "/" +
 		       feature.Referrer.replaceAll(" ", "%20");
-    	
-    	return link;
 	}
     
     private String AddToItinerary(Analytics feature) {
     	
-       	String link = "";
-       			
-        link = CFunctions.getConfig(context, "TrackingServiceURL") + 
+        return CFunctions.getConfig(context, "TrackingServiceURL") + 
         	   "AddToItinerary" + "/" + 
         	   CFunctions.getConfig(context, "DBGUID") + "/" + 
         	   CFunctions.getConfig(context, "ApplicationName") + "/" + 
@@ -124,15 +118,11 @@ public class AnalyticsController extends AsyncTask<Void, Void, Void> {
         	   feature.SessionID + "/" +
         	   CFunctions.getConfig(context, "EventID") + "/" +
         	   feature.Referrer.replaceAll(" ", "%20");
-        	
-    	return link;
     }
     
     private String RemoveFromExpoPlan(Analytics feature) {
     
-       	String link = "";
-       			
-    	link = CFunctions.getConfig(context, "TrackingServiceURL") + 
+    	return CFunctions.getConfig(context, "TrackingServiceURL") + 
 		   "RemoveFromExpoPlan" + "/" + 
 		   CFunctions.getConfig(context, "DBGUID") + "/" + 
 		   CFunctions.getConfig(context, "ApplicationName") + "/" + 
@@ -143,15 +133,11 @@ public class AnalyticsController extends AsyncTask<Void, Void, Void> {
 	       feature.BoothID + "/" +
     	   feature.Referrer.replaceAll(" ", "%20");
     	
-    	return link;
-    	
     }
     
     private String RemoveFromItinerary(Analytics feature) {
     
-    	String link = "";
-			
-        link = CFunctions.getConfig(context, "TrackingServiceURL") + 
+        return CFunctions.getConfig(context, "TrackingServiceURL") + 
         	   "RemoveFromItinerary" + "/" + 
         	   CFunctions.getConfig(context, "DBGUID") + "/" + 
         	   CFunctions.getConfig(context, "ApplicationName") + "/" + 
@@ -160,13 +146,9 @@ public class AnalyticsController extends AsyncTask<Void, Void, Void> {
         	   feature.SessionID + "/" +
         	   CFunctions.getConfig(context, "EventID") + "/" +
         	   feature.Referrer.replaceAll(" ", "%20");
-        	
-    	return link;
     }
     
     private String TrackEvent(Analytics feature) {
-    	
-    	String link = "";
     	
     	String feedback = CFunctions.getConfig(context, "TrackingServiceURL") +
     					  "TrackEvent/" + 
@@ -200,8 +182,6 @@ public class AnalyticsController extends AsyncTask<Void, Void, Void> {
     		feedback += "none";
     	}
     	
-    	link = feedback;
-    	
-    	return link;
+    	return feedback;
     }
 }
