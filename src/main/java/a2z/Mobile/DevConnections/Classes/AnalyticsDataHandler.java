@@ -18,18 +18,18 @@ import java.io.OutputStream;
 public class AnalyticsDataHandler extends SQLiteOpenHelper
 {
 	private static String DB_PATH = Environment.getDataDirectory().getAbsolutePath() + "/data/a2z.Mobile.DevConnections/databases/"; 
-	private static String DB_NAME2 = "chirpe_analytics.sqlite";
+	private static String DB_NAME = "chirpe_analytics.sqlite";
 	public int dbflag=0;
 	private SQLiteDatabase myDatabase;
 	private static Context myContext;
 
 	public AnalyticsDataHandler(Context context)
 	{
-		super(A2zApplication.getApp(), DB_NAME2, null, 1);
+		super(A2zApplication.getApp(), DB_NAME, null, 1);
 		myContext = A2zApplication.getApp();
-		DB_PATH = myContext.getDatabasePath(DB_NAME2).getParent() + "/";
+		DB_PATH = myContext.getDatabasePath(DB_NAME).getParent() + "/";
 
-		if (!checkDatabase(DB_NAME2))
+		if (!checkDatabase(DB_NAME))
 			try{
 
 				this.getReadableDatabase();
@@ -40,7 +40,7 @@ public class AnalyticsDataHandler extends SQLiteOpenHelper
 				e.printStackTrace();
 			}
 
-		myDatabase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME2, null, SQLiteDatabase.OPEN_READWRITE);
+		myDatabase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class AnalyticsDataHandler extends SQLiteOpenHelper
 		SQLiteDatabase tempDatabase = null;
 		try
 		{
-			String myPath = DB_PATH + DB_NAME2;
+			String myPath = DB_PATH + DB_NAME;
 
 			tempDatabase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
 		} 
@@ -83,8 +83,8 @@ public class AnalyticsDataHandler extends SQLiteOpenHelper
 	private void copyDatabase() throws IOException 
 	{
 
-		InputStream myInput = myContext.getAssets().open(DB_NAME2);
-		String outFileName = DB_PATH + DB_NAME2;
+		InputStream myInput = myContext.getAssets().open(DB_NAME);
+		String outFileName = DB_PATH + DB_NAME;
 		OutputStream myOutput = new FileOutputStream(outFileName);
 		byte[] buffer = new byte[1024];
 		int length;
@@ -102,7 +102,7 @@ public class AnalyticsDataHandler extends SQLiteOpenHelper
 	public static void updateDatabase(InputStream inputStream) throws IOException
 	{
 
-		String outFileName = DB_PATH + DB_NAME2;
+		String outFileName = DB_PATH + DB_NAME;
 		OutputStream myOutput = new FileOutputStream(outFileName);
 		byte[] buffer = new byte[1024];
 		int length;
