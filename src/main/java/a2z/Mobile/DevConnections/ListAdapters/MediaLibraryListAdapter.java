@@ -211,8 +211,8 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
 				videoUploader.setText(new StringBuilder("by").append(" ")
 						.append(mediaLibrary.CoName()).append(" (Booth ").append(mediaLibrary.BoothLabel()).append(")")
 						.toString());
-				videoTimestamp.setVisibility(0);
-				videoUploader.setVisibility(0);
+				videoTimestamp.setVisibility(View.VISIBLE);
+				videoUploader.setVisibility(View.VISIBLE);
 			} 
 			else {
 				videoTimestamp.setVisibility(View.INVISIBLE);
