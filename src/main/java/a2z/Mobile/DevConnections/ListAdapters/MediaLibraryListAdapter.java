@@ -86,28 +86,23 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
     	
     	if (timeElapsedInMillis > YEAR_MILLIS) {
     		int timeElapsedInYears = (int)(timeElapsedInMillis/YEAR_MILLIS);
-    		return new StringBuilder(String.valueOf(timeElapsedInYears)).append(" ")
-    				.append((timeElapsedInYears > 1 ? "years" : "year")).toString();
+    		return timeElapsedInYears + " " + (timeElapsedInYears > 1 ? "years" : "year");
     	}
     	else if (timeElapsedInMillis > MONTH_MILLIS) {
     		int timeElapsedInMonths = (int)(timeElapsedInMillis/MONTH_MILLIS);
-    		return new StringBuilder(String.valueOf(timeElapsedInMonths)).append(" ")
-    				.append((timeElapsedInMonths > 1 ? "months" : "month")).toString();
+    		return timeElapsedInMonths + " " + (timeElapsedInMonths > 1 ? "months" : "month");
 		}
 		else if (timeElapsedInMillis > DAY_MILLIS) {
 			int timeElapsedInDays = (int)(timeElapsedInMillis/DAY_MILLIS);
-    		return new StringBuilder(String.valueOf(timeElapsedInDays)).append(" ")
-    				.append((timeElapsedInDays > 1 ? "days" : "day")).toString();
+    		return timeElapsedInDays + " " + (timeElapsedInDays > 1 ? "days" : "day");
 		}
 		else if (timeElapsedInMillis > HOUR_MILLIS) {
 			int timeElapsedInHours = (int)(timeElapsedInMillis/HOUR_MILLIS);
-    		return new StringBuilder(String.valueOf(timeElapsedInHours)).append(" ")
-    				.append((timeElapsedInHours > 1 ? "hours" : "hour")).toString();
+    		return timeElapsedInHours + " " + (timeElapsedInHours > 1 ? "hours" : "hour");
 		}
 		else {
 			int timeElapsedInMinutes = (int)(timeElapsedInMillis/MINUTE_MILLIS);
-    		return new StringBuilder(String.valueOf(timeElapsedInMinutes)).append(" ")
-    				.append((timeElapsedInMinutes > 1 ? "minutes" : "minute")).toString();
+    		return timeElapsedInMinutes + " " + (timeElapsedInMinutes > 1 ? "minutes" : "minute");
 		}
     }
     
