@@ -110,11 +110,7 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
     	
     	String timeElapsed = getTimeAgo(timestampUploadedAsString);
     	
-    	return new StringBuilder("uploaded").append(" ")
-				.append(timeElapsed).append(" ")
-				.append("ago").append(" ")
-				.append("by").append(" ")
-				.append(companyName).toString();
+    	return "uploaded " + timeElapsed + " ago by " + companyName;
     }
 
 	public static Bitmap getBitmapFromURL(String src) {
@@ -199,13 +195,8 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
 			if (videoTimestamp != null 
 					&& mediaLibrary.DateAdded() != null 
 					&& mSimpleDateFormat.parse(mediaLibrary.DateAdded(), new ParsePosition(0)) != null) {
-				StringBuilder timestamp = new StringBuilder("uploaded").append(" ")
-						.append(getTimeAgo(mediaLibrary.DateAdded())).append(" ")
-						.append("ago");
-				videoTimestamp.setText(timestamp.toString());
-				videoUploader.setText(new StringBuilder("by").append(" ")
-						.append(mediaLibrary.CoName()).append(" (Booth ").append(mediaLibrary.BoothLabel()).append(")")
-						.toString());
+				videoTimestamp.setText("uploaded " + getTimeAgo(mediaLibrary.DateAdded()) + " ago");
+				videoUploader.setText("by " + mediaLibrary.CoName() + " (Booth " + mediaLibrary.BoothLabel() + ")");
 				videoTimestamp.setVisibility(View.VISIBLE);
 				videoUploader.setVisibility(View.VISIBLE);
 			} 
