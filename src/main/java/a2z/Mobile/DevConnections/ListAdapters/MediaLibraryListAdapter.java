@@ -224,7 +224,7 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
 			String charSequence = constraint.toString();
 			charSequence = charSequence.toLowerCase();
 
-			if (charSequence != null && charSequence.toString().length() > 0) {
+			if (charSequence != null && charSequence.length() > 0) {
 
 				ArrayList<MediaLibrary> arrMediaLibrary = new ArrayList<MediaLibrary>();
 				ArrayList<MediaLibrary> arrTempMediaLibList = new ArrayList<MediaLibrary>();
