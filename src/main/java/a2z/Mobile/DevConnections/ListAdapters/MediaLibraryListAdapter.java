@@ -257,8 +257,7 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
 		@SuppressWarnings("unchecked")
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
-			ArrayList<MediaLibrary> arlFilteredMediaLibList = new ArrayList<MediaLibrary>();
-			arlFilteredMediaLibList = (ArrayList<MediaLibrary>) results.values;
+			ArrayList<MediaLibrary> arlFilteredMediaLibList = (ArrayList<MediaLibrary>) results.values;
 			Collections.sort(arlFilteredMediaLibList, mTimestampComparator);
 			
 			MediaLibraryListAdapter.this.clear();
