@@ -36,7 +36,7 @@ public class SessionDateListAdapter extends ArrayAdapter<SessionDate> {
 	        vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        v = vi.inflate(R.layout.generic_list, null);
 	    }
-	    final SessionDate sessiondate = (SessionDate)_SessionDateList.get(position);
+	    final SessionDate sessiondate = _SessionDateList.get(position);
 	    if (sessiondate != null) {
 	    	
 	        final TextView txtGenericListName = (TextView) v.findViewById(R.id.generic_list_name);

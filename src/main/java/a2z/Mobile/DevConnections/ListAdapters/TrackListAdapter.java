@@ -38,7 +38,7 @@ public class TrackListAdapter extends ArrayAdapter<Track> {
 	        v = vi.inflate(R.layout.generic_list, null);
 	        v.setBackgroundColor(Color.TRANSPARENT);
 	    }
-	    final  Track track = (Track)_TrackList.get(position);
+	    final  Track track = _TrackList.get(position);
 	    if (track != null) {
 	    	
 	        final TextView txtGenericListName = (TextView) v.findViewById(R.id.generic_list_name);
