@@ -53,7 +53,7 @@ public class NavigationAdapter extends BaseAdapter {
 				do {
 					// get image name from database
 					if(!(cr.getString(cr.getColumnIndex("ImageName")) == null)) {
-						imageName = cr.getString(cr.getColumnIndex("ImageName")).toString();
+						imageName = cr.getString(cr.getColumnIndex("ImageName"));
 						URL = CFunctions.getConfig(NavigationActivity.baseContext, "NavigationIconURL") + imageName + ".png"; 
 					} else {
 						imageName = "";
@@ -67,19 +67,19 @@ public class NavigationAdapter extends BaseAdapter {
 					
 					// get menu name
 					if(!(cr.getString(cr.getColumnIndex("Name")) == null)) { 
-						menuName = cr.getString(cr.getColumnIndex("Name")).toString();
+						menuName = cr.getString(cr.getColumnIndex("Name"));
 					} else {
 						menuName = "";
 					}
 					
 					// get nav screen name
 					if(!(cr.getString(cr.getColumnIndex("AndroidScreenName")) == null)) { 
-						navScreenName = cr.getString(cr.getColumnIndex("AndroidScreenName")).toString();
+						navScreenName = cr.getString(cr.getColumnIndex("AndroidScreenName"));
 					}
 					
 					// get additional info
 					if(!(cr.getString(cr.getColumnIndex("AdditionalInfo")) == null)) { 
-						additionalInfo = cr.getString(cr.getColumnIndex("AdditionalInfo")).toString();
+						additionalInfo = cr.getString(cr.getColumnIndex("AdditionalInfo"));
 					} 
 					
 					// get icon resource id
