@@ -52,8 +52,7 @@ public class SessionListAdapter extends ArrayAdapter<Session> {
 	        	btnid = R.drawable.calendar36;
 	        }
 	        else {
-	       	Resources system = Resources.getSystem();
-		        btnid = system.getIdentifier("btn_check_holo_light", "drawable", "android");
+		        btnid = Resources.getSystem().getIdentifier("btn_check_holo_light", "drawable", "android");
 	        }
 	        
 	        chkItinerary.setButtonDrawable(btnid);
