@@ -34,8 +34,7 @@ public class LauncherUtils
 		}
 		catch(Exception e)
 		{
-			String currentStatus = "intent launch failed";
-			Log.e(LOG_TAG, currentStatus);
+			Log.e(LOG_TAG, "intent launch failed");
 			e.printStackTrace();
 		}
 	}
@@ -62,8 +61,7 @@ public class LauncherUtils
 		}
 		catch(Exception e)
 		{
-			String currentStatus = "intent launch failed";
-			Log.e(LOG_TAG , currentStatus);
+			Log.e(LOG_TAG , "intent launch failed");
 			e.printStackTrace();
 		}
 	}
@@ -78,8 +76,7 @@ public class LauncherUtils
 		}
 		catch(Exception e)
 		{
-			String currentStatus = "intent launch failed";
-			Log.e(LOG_TAG , currentStatus);
+			Log.e(LOG_TAG , "intent launch failed");
 			e.printStackTrace();
 		}
 	}
