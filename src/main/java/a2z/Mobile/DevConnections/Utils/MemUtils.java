@@ -46,12 +46,12 @@ public class MemUtils
 	
 	public static long getBitmapMemoryAllocationSize(long width, long height, Bitmap.Config config )
 	{
-		int bitmap_config = 4;
+		int bytesPerPixel = 4;
 		if(config == Bitmap.Config.RGB_565)
 		{
-			bitmap_config = 2;
+			bytesPerPixel = 2;
 		}
-		return (width * height) * bitmap_config;
+		return (width * height) * bytesPerPixel;
 	}
 
 	public static long FreeMemory() 
