@@ -89,7 +89,7 @@ public class TwitterUtils {
 	}
 
 	public static void replyToTweet(final Activity activity,
-			final String tweetText, final String statusUpdateIdToRetweet) {
+			final String tweetText, final String statusUpdateIdToReplyTo) {
 
 		final A2zApplication app = A2zApplication.getApp();
 		final Twitter twitter = app.getTwitter();
@@ -97,7 +97,7 @@ public class TwitterUtils {
 
 		if (twitterEnabled) {
 			StatusUpdate stat = new StatusUpdate(tweetText);
-			stat.setInReplyToStatusId(Long.parseLong(statusUpdateIdToRetweet));
+			stat.setInReplyToStatusId(Long.parseLong(statusUpdateIdToReplyTo));
 
 			ReplyTask replyTask = new ReplyTask(twitter, stat, activity, app);
 			replyTask.start();
