@@ -56,14 +56,14 @@ public class TwitterUtils {
 	}
 
 	public static void markTweetAsFavorite(Activity activity,
-			String statusUpdateToFavorite, OnCompletedInterface ocd) {
+			String statusUpdateToFavorite, OnCompletedInterface callback) {
 		A2zApplication app = A2zApplication.getApp();
 		Twitter twitter = app.getTwitter();
 		boolean twitterEnabled = twitter.getAuthorization().isEnabled();
 
 		if (twitterEnabled) {
 			FavoriteTask favoriteTask = new FavoriteTask(twitter,
-					statusUpdateToFavorite, activity, app, ocd);
+					statusUpdateToFavorite, activity, app, callback);
 			favoriteTask.start();
 		} else {
 			Log.e(LOG_TAG,
@@ -126,14 +126,14 @@ public class TwitterUtils {
 	}
 
 	public static void unMarkTweetAsFavorite(final Activity activity,
-			final String statusUpdateToFavorite, OnCompletedInterface ocd) {
+			final String statusUpdateToFavorite, OnCompletedInterface callback) {
 		final A2zApplication app = A2zApplication.getApp();
 		final Twitter twitter = app.getTwitter();
 		boolean twitterEnabled = twitter.getAuthorization().isEnabled();
 
 		if (twitterEnabled) {
 			UnFavoriteTask unFavoriteTask = new UnFavoriteTask(twitter,
-					statusUpdateToFavorite, activity, app, ocd);
+					statusUpdateToFavorite, activity, app, callback);
 			unFavoriteTask.start();
 		} else {
 			Log.e(LOG_TAG,
