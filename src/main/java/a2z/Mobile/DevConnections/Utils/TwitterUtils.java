@@ -126,14 +126,14 @@ public class TwitterUtils {
 	}
 
 	public static void unMarkTweetAsFavorite(final Activity activity,
-			final String statusUpdateToFavorite, OnCompletedInterface callback) {
+			final String statusUpdateToUnFavorite, OnCompletedInterface callback) {
 		final A2zApplication app = A2zApplication.getApp();
 		final Twitter twitter = app.getTwitter();
 		boolean twitterEnabled = twitter.getAuthorization().isEnabled();
 
 		if (twitterEnabled) {
 			UnFavoriteTask unFavoriteTask = new UnFavoriteTask(twitter,
-					statusUpdateToFavorite, activity, app, callback);
+					statusUpdateToUnFavorite, activity, app, callback);
 			unFavoriteTask.start();
 		} else {
 			Log.e(LOG_TAG,

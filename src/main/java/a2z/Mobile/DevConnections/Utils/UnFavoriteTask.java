@@ -12,17 +12,17 @@ import twitter4j.TwitterException;
 class UnFavoriteTask extends Thread {
 
 	private final Twitter twitter;
-	private final String statusUpdateToFavorite;
+	private final String statusUpdateToUnFavorite;
 	private final Activity activity;
 	private final A2zApplication app;
 	private final OnCompletedInterface callback;
 
-	UnFavoriteTask(Twitter twitter, String statusUpdateToFavorite,
+	UnFavoriteTask(Twitter twitter, String statusUpdateToUnFavorite,
 			Activity activity, A2zApplication app,
 			OnCompletedInterface callback) {
 		super();
 		this.twitter = twitter;
-		this.statusUpdateToFavorite = statusUpdateToFavorite;
+		this.statusUpdateToUnFavorite = statusUpdateToUnFavorite;
 		this.activity = activity;
 		this.app = app;
 		this.callback = callback;
@@ -31,7 +31,7 @@ class UnFavoriteTask extends Thread {
 	@Override
 	public void run() {
 		try {
-			twitter.destroyFavorite(Long.parseLong(statusUpdateToFavorite));
+			twitter.destroyFavorite(Long.parseLong(statusUpdateToUnFavorite));
 			activity.runOnUiThread(new UnFavoriteCallbackRunnable(this, app,
 					callback));
 		} catch (TwitterException e) {
