@@ -86,28 +86,23 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
     	
     	if (timeElapsedInMillis > YEAR_MILLIS) {
     		int timeElapsedInYears = (int)(timeElapsedInMillis/YEAR_MILLIS);
-    		return new StringBuilder(String.valueOf(timeElapsedInYears)).append(" ")
-    				.append((timeElapsedInYears > 1 ? "years" : "year")).toString();
+    		return timeElapsedInYears + " " + (timeElapsedInYears > 1 ? "years" : "year");
     	}
     	else if (timeElapsedInMillis > MONTH_MILLIS) {
     		int timeElapsedInMonths = (int)(timeElapsedInMillis/MONTH_MILLIS);
-    		return new StringBuilder(String.valueOf(timeElapsedInMonths)).append(" ")
-    				.append((timeElapsedInMonths > 1 ? "months" : "month")).toString();
+    		return timeElapsedInMonths + " " + (timeElapsedInMonths > 1 ? "months" : "month");
 		}
 		else if (timeElapsedInMillis > DAY_MILLIS) {
 			int timeElapsedInDays = (int)(timeElapsedInMillis/DAY_MILLIS);
-    		return new StringBuilder(String.valueOf(timeElapsedInDays)).append(" ")
-    				.append((timeElapsedInDays > 1 ? "days" : "day")).toString();
+    		return timeElapsedInDays + " " + (timeElapsedInDays > 1 ? "days" : "day");
 		}
 		else if (timeElapsedInMillis > HOUR_MILLIS) {
 			int timeElapsedInHours = (int)(timeElapsedInMillis/HOUR_MILLIS);
-    		return new StringBuilder(String.valueOf(timeElapsedInHours)).append(" ")
-    				.append((timeElapsedInHours > 1 ? "hours" : "hour")).toString();
+    		return timeElapsedInHours + " " + (timeElapsedInHours > 1 ? "hours" : "hour");
 		}
 		else {
 			int timeElapsedInMinutes = (int)(timeElapsedInMillis/MINUTE_MILLIS);
-    		return new StringBuilder(String.valueOf(timeElapsedInMinutes)).append(" ")
-    				.append((timeElapsedInMinutes > 1 ? "minutes" : "minute")).toString();
+    		return timeElapsedInMinutes + " " + (timeElapsedInMinutes > 1 ? "minutes" : "minute");
 		}
     }
     
@@ -115,11 +110,7 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
     	
     	String timeElapsed = getTimeAgo(timestampUploadedAsString);
     	
-    	return new StringBuilder("uploaded").append(" ")
-				.append(timeElapsed).append(" ")
-				.append("ago").append(" ")
-				.append("by").append(" ")
-				.append(companyName).toString();
+    	return "uploaded " + timeElapsed + " ago by " + companyName;
     }
 
 	public static Bitmap getBitmapFromURL(String src) {
@@ -204,15 +195,10 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
 			if (videoTimestamp != null 
 					&& mediaLibrary.DateAdded() != null 
 					&& mSimpleDateFormat.parse(mediaLibrary.DateAdded(), new ParsePosition(0)) != null) {
-				StringBuilder timestamp = new StringBuilder("uploaded").append(" ")
-						.append(getTimeAgo(mediaLibrary.DateAdded())).append(" ")
-						.append("ago");
-				videoTimestamp.setText(timestamp.toString());
-				videoUploader.setText(new StringBuilder("by").append(" ")
-						.append(mediaLibrary.CoName()).append(" (Booth ").append(mediaLibrary.BoothLabel()).append(")")
-						.toString());
-				videoTimestamp.setVisibility(0);
-				videoUploader.setVisibility(0);
+				videoTimestamp.setText("uploaded " + getTimeAgo(mediaLibrary.DateAdded()) + " ago");
+				videoUploader.setText("by " + mediaLibrary.CoName() + " (Booth " + mediaLibrary.BoothLabel() + ")");
+				videoTimestamp.setVisibility(View.VISIBLE);
+				videoUploader.setVisibility(View.VISIBLE);
 			} 
 			else {
 				videoTimestamp.setVisibility(View.INVISIBLE);
@@ -238,7 +224,7 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
 			String charSequence = constraint.toString();
 			charSequence = charSequence.toLowerCase();
 
-			if (charSequence != null && charSequence.toString().length() > 0) {
+			if (charSequence != null && charSequence.length() > 0) {
 
 				ArrayList<MediaLibrary> arrMediaLibrary = new ArrayList<MediaLibrary>();
 				ArrayList<MediaLibrary> arrTempMediaLibList = new ArrayList<MediaLibrary>();
@@ -271,8 +257,7 @@ public class MediaLibraryListAdapter extends ArrayAdapter<MediaLibrary>{
 		@SuppressWarnings("unchecked")
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
-			ArrayList<MediaLibrary> arlFilteredMediaLibList = new ArrayList<MediaLibrary>();
-			arlFilteredMediaLibList = (ArrayList<MediaLibrary>) results.values;
+			ArrayList<MediaLibrary> arlFilteredMediaLibList = (ArrayList<MediaLibrary>) results.values;
 			Collections.sort(arlFilteredMediaLibList, mTimestampComparator);
 			
 			MediaLibraryListAdapter.this.clear();

@@ -56,14 +56,14 @@ public class TwitterUtils {
 	}
 
 	public static void markTweetAsFavorite(Activity activity,
-			String statusUpdateToFavorite, OnCompletedInterface ocd) {
+			String statusUpdateToFavorite, OnCompletedInterface callback) {
 		A2zApplication app = A2zApplication.getApp();
 		Twitter twitter = app.getTwitter();
 		boolean twitterEnabled = twitter.getAuthorization().isEnabled();
 
 		if (twitterEnabled) {
 			FavoriteTask favoriteTask = new FavoriteTask(twitter,
-					statusUpdateToFavorite, activity, app, ocd);
+					statusUpdateToFavorite, activity, app, callback);
 			favoriteTask.start();
 		} else {
 			Log.e(LOG_TAG,
@@ -89,7 +89,7 @@ public class TwitterUtils {
 	}
 
 	public static void replyToTweet(final Activity activity,
-			final String tweetText, final String statusUpdateIdToRetweet) {
+			final String tweetText, final String statusUpdateIdToReplyTo) {
 
 		final A2zApplication app = A2zApplication.getApp();
 		final Twitter twitter = app.getTwitter();
@@ -97,7 +97,7 @@ public class TwitterUtils {
 
 		if (twitterEnabled) {
 			StatusUpdate stat = new StatusUpdate(tweetText);
-			stat.setInReplyToStatusId(Long.parseLong(statusUpdateIdToRetweet));
+			stat.setInReplyToStatusId(Long.parseLong(statusUpdateIdToReplyTo));
 
 			ReplyTask replyTask = new ReplyTask(twitter, stat, activity, app);
 			replyTask.start();
@@ -126,14 +126,14 @@ public class TwitterUtils {
 	}
 
 	public static void unMarkTweetAsFavorite(final Activity activity,
-			final String statusUpdateToFavorite, OnCompletedInterface ocd) {
+			final String statusUpdateToUnFavorite, OnCompletedInterface callback) {
 		final A2zApplication app = A2zApplication.getApp();
 		final Twitter twitter = app.getTwitter();
 		boolean twitterEnabled = twitter.getAuthorization().isEnabled();
 
 		if (twitterEnabled) {
 			UnFavoriteTask unFavoriteTask = new UnFavoriteTask(twitter,
-					statusUpdateToFavorite, activity, app, ocd);
+					statusUpdateToUnFavorite, activity, app, callback);
 			unFavoriteTask.start();
 		} else {
 			Log.e(LOG_TAG,
