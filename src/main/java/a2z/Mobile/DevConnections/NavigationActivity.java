@@ -47,11 +47,11 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 
 		if (CFunctions.IsInternetAvailable(this))
 		{
-			Intent obj = new Intent(this, RateThisSessionActivity.class);
-			obj.putExtra("Referrer", "Dashboard");
-			obj.putExtra("URL", "http://www.blogspot.com");
-			obj.putExtra("PageTitle", "Blog");
-			startActivity(obj);
+			Intent intent = new Intent(this, RateThisSessionActivity.class);
+			intent.putExtra("Referrer", "Dashboard");
+			intent.putExtra("URL", "http://www.blogspot.com");
+			intent.putExtra("PageTitle", "Blog");
+			startActivity(intent);
 		}
 		else
 		{
@@ -63,11 +63,11 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 
 		if (CFunctions.IsInternetAvailable(this))
 		{
-			Intent obj = new Intent(this, RateThisSessionActivity.class);
-			obj.putExtra("Referrer", "Dashboard");
-			obj.putExtra("URL", getResources().getString(R.string.FacebookUrl));
-			obj.putExtra("PageTitle", "Facebook");
-			startActivity(obj);
+			Intent intent = new Intent(this, RateThisSessionActivity.class);
+			intent.putExtra("Referrer", "Dashboard");
+			intent.putExtra("URL", getResources().getString(R.string.FacebookUrl));
+			intent.putExtra("PageTitle", "Facebook");
+			startActivity(intent);
 		}
 		else
 		{
@@ -79,11 +79,11 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 
 		if (CFunctions.IsInternetAvailable(this))
 		{
-			Intent obj = new Intent(this, RateThisSessionActivity.class);
-			obj.putExtra("Referrer", "Dashboard");
-			obj.putExtra("URL", getResources().getString(R.string.SponsorUrl));
-			obj.putExtra("PageTitle", getResources().getString(R.string.SponsorPageTitle));
-			startActivity(obj);
+			Intent intent = new Intent(this, RateThisSessionActivity.class);
+			intent.putExtra("Referrer", "Dashboard");
+			intent.putExtra("URL", getResources().getString(R.string.SponsorUrl));
+			intent.putExtra("PageTitle", getResources().getString(R.string.SponsorPageTitle));
+			startActivity(intent);
 		}
 		else
 		{
@@ -95,10 +95,10 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	{
 		if (CFunctions.IsInternetAvailable(this))
 		{
-			Intent obj = new Intent(this, VideoGalleryActivity.class);
-			obj.putExtra("Referrer", "Dashboard");
-			obj.putExtra("NetCnxn", "true");
-			startActivity(obj);
+			Intent intent = new Intent(this, VideoGalleryActivity.class);
+			intent.putExtra("Referrer", "Dashboard");
+			intent.putExtra("NetCnxn", "true");
+			startActivity(intent);
 		}
 		else
 		{
@@ -107,9 +107,9 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	}
 	
 	private void showMyNotes() {
-		Intent obj = new Intent(this, MyNotesActivity.class);
-		obj.putExtra("Referrer", "Dashboard");
-		startActivity(obj);		
+		Intent intent = new Intent(this, MyNotesActivity.class);
+		intent.putExtra("Referrer", "Dashboard");
+		startActivity(intent);		
 	}
 	
 	
@@ -117,9 +117,9 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	{
 		if (CFunctions.IsInternetAvailable(this))
 		{
-			Intent obj = new Intent(this, BuzzListActivity.class);
-			obj.putExtra("Referrer", "Dashboard");
-			startActivity(obj);		
+			Intent intent = new Intent(this, BuzzListActivity.class);
+			intent.putExtra("Referrer", "Dashboard");
+			startActivity(intent);		
 		}
 		else
 		{
@@ -131,10 +131,10 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	{
 		if (CFunctions.IsInternetAvailable(this))
 		{
-			Intent obj = new Intent(this, RateThisSessionActivity.class);
-			obj.putExtra("Referrer", "Dashboard");
-			obj.putExtra("URL", url);
-			obj.putExtra("PageTitle", name);
+			Intent intent = new Intent(this, RateThisSessionActivity.class);
+			intent.putExtra("Referrer", "Dashboard");
+			intent.putExtra("URL", url);
+			intent.putExtra("PageTitle", name);
 			LauncherUtils.startWebActivity(this, url);
 		}
 		else
@@ -145,15 +145,15 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	
 	public void ShowEventInfo()
 	{
-		Intent obj = new Intent(this, EventInfoActivity.class);
-		obj.putExtra("Referrer", "Dashboard");
-		startActivity(obj);
+		Intent intent = new Intent(this, EventInfoActivity.class);
+		intent.putExtra("Referrer", "Dashboard");
+		startActivity(intent);
 	}
 	public void ShowExhibitorList()
 	{
-		Intent obj = new Intent(this, ExhibitorListActivity.class);
-		obj.putExtra("Referrer", "Dashboard");
-		startActivity(obj);
+		Intent intent = new Intent(this, ExhibitorListActivity.class);
+		intent.putExtra("Referrer", "Dashboard");
+		startActivity(intent);
 	}
 	
 	public void ShowLocalInfo()
@@ -161,10 +161,10 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 		// just start the web browser with a few params
 	    if (CFunctions.IsInternetAvailable(this))
 		{
-			Intent obj = new Intent(this, RateThisSessionActivity.class);
-			obj.putExtra("Referrer", "Dashboard");
-		    obj.putExtra("ContentUrl", CFunctions.getConfig(this, "LocalInfoUrl"));
-		    obj.putExtra("PageTitle", CFunctions.getConfig(this, "LocalInfoTitle"));       
+			Intent intent = new Intent(this, RateThisSessionActivity.class);
+			intent.putExtra("Referrer", "Dashboard");
+		    intent.putExtra("ContentUrl", CFunctions.getConfig(this, "LocalInfoUrl"));
+		    intent.putExtra("PageTitle", CFunctions.getConfig(this, "LocalInfoTitle"));       
 		    LauncherUtils.startWebActivity(this, CFunctions.getConfig(this, "LocalInfoUrl"));
 		}
 		else
@@ -175,9 +175,9 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	
 	public void ShowLogin()
 	{
-		Intent obj = new Intent(this, LoginActivity.class);
-		obj.putExtra("Referrer", "Dashboard");
-		startActivity(obj);
+		Intent intent = new Intent(this, LoginActivity.class);
+		intent.putExtra("Referrer", "Dashboard");
+		startActivity(intent);
 	}
 	
 	public void ShowMap()
@@ -186,62 +186,62 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 		list = Map.getList();
 		if (list.size() != 1)
 		{
-			Intent obj = new Intent(this, MapListActivity.class);
-			obj.putExtra("Referrer", "Dashboard");
-			startActivity(obj);
+			Intent intent = new Intent(this, MapListActivity.class);
+			intent.putExtra("Referrer", "Dashboard");
+			startActivity(intent);
 		}
 		else
 		{
-			Intent obj = new Intent(this, FloorplanActivity.class);
-			obj.putExtra("MapID", list.get(0).MapID());
-			obj.putExtra("Referrer", "Dashboard");
-			startActivity(obj);
+			Intent intent = new Intent(this, FloorplanActivity.class);
+			intent.putExtra("MapID", list.get(0).MapID());
+			intent.putExtra("Referrer", "Dashboard");
+			startActivity(intent);
 		}
 	}
 	
 	public void ShowPlanner()
 	{
-		Intent obj = new Intent(this, PlannerActivity.class);
-		obj.putExtra("Referrer", "Dashboard");
-		obj.putExtra("Mode", "My Itinerary");
-		startActivity(obj);
+		Intent intent = new Intent(this, PlannerActivity.class);
+		intent.putExtra("Referrer", "Dashboard");
+		intent.putExtra("Mode", "My Itinerary");
+		startActivity(intent);
 	}
 	
 	public void ShowSession()
 	{
-		Intent obj = new Intent(this, SessionListActivity.class);
-		obj.putExtra("Referrer", "Dashboard");
-		startActivity(obj);		
+		Intent intent = new Intent(this, SessionListActivity.class);
+		intent.putExtra("Referrer", "Dashboard");
+		startActivity(intent);		
 	}
 	
 	public void ShowSpeakerList()
 	{
-		Intent obj = new Intent(this, SpeakerListActivity.class);
-		obj.putExtra("Referrer", "Dashboard");
-		startActivity(obj);
+		Intent intent = new Intent(this, SpeakerListActivity.class);
+		intent.putExtra("Referrer", "Dashboard");
+		startActivity(intent);
 	}
 	
 	public void ShowSync()
 	{
-		Intent obj = new Intent(this, SyncActivity.class);
-		obj.putExtra("Referrer", "Dashboard");
-		startActivity(obj);		
+		Intent intent = new Intent(this, SyncActivity.class);
+		intent.putExtra("Referrer", "Dashboard");
+		startActivity(intent);		
 	}
 	
 	public void ShowTrackList()
 	{
-		Intent obj = new Intent(this, TrackListActivity.class);
-		obj.putExtra("Referrer", "Dashboard");
-		startActivity(obj);		
+		Intent intent = new Intent(this, TrackListActivity.class);
+		intent.putExtra("Referrer", "Dashboard");
+		startActivity(intent);		
 	}
 	
 	public void ShowTwitterFeed()
 	{
 		if (CFunctions.IsInternetAvailable(this))
 		{
-			Intent obj = new Intent(this, TwitterFeedActivity.class);
-			obj.putExtra("Referrer", "Dashboard");
-			startActivity(obj);		
+			Intent intent = new Intent(this, TwitterFeedActivity.class);
+			intent.putExtra("Referrer", "Dashboard");
+			startActivity(intent);		
 		}
 		else
 		{
@@ -255,12 +255,12 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 		{
 			if (CFunctions.getConfig(baseContext, "ContactID").compareTo("0")!=0)
 			{
-				Intent obj = new Intent(this, WalkingMapActivity.class);
-				obj.putExtra("Referrer", "Dashboard");
-				obj.putExtra("PageTitle", "Walking Map");
-				obj.putExtra("isSample", "false");
-				obj.putExtra("ContactID", CFunctions.getConfig(baseContext, "ContactID"));
-				startActivity(obj);
+				Intent intent = new Intent(this, WalkingMapActivity.class);
+				intent.putExtra("Referrer", "Dashboard");
+				intent.putExtra("PageTitle", "Walking Map");
+				intent.putExtra("isSample", "false");
+				intent.putExtra("ContactID", CFunctions.getConfig(baseContext, "ContactID"));
+				startActivity(intent);
 			}
 			else
 			{
@@ -275,12 +275,12 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 				       .setNegativeButton("View Sample", new DialogInterface.OnClickListener() {
 				           public void onClick(DialogInterface dialog, int int_id) {
 				        	   
-							Intent obj = new Intent(baseContext, WalkingMapActivity.class);
-							obj.putExtra("Referrer", "Dashboard");
-							obj.putExtra("PageTitle", "Walking Map");
-							obj.putExtra("isSample", "true");
-							obj.putExtra("ContactID", CFunctions.getConfig(baseContext, "ContactID"));
-							startActivity(obj);
+							Intent intent = new Intent(baseContext, WalkingMapActivity.class);
+							intent.putExtra("Referrer", "Dashboard");
+							intent.putExtra("PageTitle", "Walking Map");
+							intent.putExtra("isSample", "true");
+							intent.putExtra("ContactID", CFunctions.getConfig(baseContext, "ContactID"));
+							startActivity(intent);
 				           }
 				       });
 				AlertDialog alert = builder.create();
@@ -518,8 +518,8 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	    		return true;
 	    	}
 
-	    	Intent obj = new Intent(getBaseContext(), LoginActivity.class);
-	    	obj.putExtra("Referrer", "Dashboard");
+	    	Intent intent = new Intent(getBaseContext(), LoginActivity.class);
+	    	intent.putExtra("Referrer", "Dashboard");
 	    	
 	    	try
 	    	{
@@ -533,7 +533,7 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	    		e.printStackTrace();
 	    	}
 
-	    	startActivityForResult(obj, 0);
+	    	startActivityForResult(intent, 0);
 		}
 		else if (item.getTitle().equals("Logout"))
 		{
@@ -541,7 +541,7 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 
 	    	Toast.makeText(getBaseContext(), "You have been logged out", Toast.LENGTH_SHORT).show();
 
-	    	Intent obj = new Intent(getBaseContext(), NavigationActivity.class);
+	    	Intent intent = new Intent(getBaseContext(), NavigationActivity.class);
 	    	
 	    	try
 	    	{
@@ -556,7 +556,7 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	    	}
 	    	
 	    	Analytics.TrackEvent("Dashboard", "Dashboard", null);
-			startActivityForResult(obj, 0);
+			startActivityForResult(intent, 0);
 		}
 			
 	    return true;
