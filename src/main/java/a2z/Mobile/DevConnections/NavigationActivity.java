@@ -523,7 +523,7 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	    	
 	    	try
 	    	{
-		    	if (android.os.Build.VERSION.SDK_INT >= 11)
+		    	if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		    	{
 		    		this.invalidateOptionsMenu();
 		    	}
@@ -545,7 +545,7 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	    	
 	    	try
 	    	{
-		    	if (android.os.Build.VERSION.SDK_INT >= 11)
+		    	if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		    	{
 			    	this.invalidateOptionsMenu();
 		    	}
