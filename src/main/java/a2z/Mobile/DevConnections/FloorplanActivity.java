@@ -102,8 +102,7 @@ public class FloorplanActivity extends Activity {
     	}
     	catch(Exception ex)
     	{
-    		String x = "Error in referral to "+ this.getLocalClassName();
-    		Analytics.TrackEvent(x,null,null);
+    		Analytics.TrackEvent("Error in referral to "+ this.getLocalClassName(),null,null);
     		ex.printStackTrace();
     	}
     	FloorplanView iv = new FloorplanView(this);
