@@ -279,19 +279,19 @@ public class FloorplanActivity extends Activity {
 							mapScale*booth.CoordLY(), 
 							mapScale*booth.CoordRX(), 
 							mapScale*booth.CoordRY(), paint);
-					RectF r1 = new RectF(mapScale*booth.CoordLX().floatValue()+2f, 
+					RectF labelBounds = new RectF(mapScale*booth.CoordLX().floatValue()+2f, 
 							mapScale*booth.CoordRY().floatValue()-2f, 
 							mapScale*booth.CoordRX().floatValue()-2f, 
 							mapScale*booth.CoordRY().floatValue()+12f);
-					drawText(canvas, booth.BoothLabel(), r1, paint);
+					drawText(canvas, booth.BoothLabel(), labelBounds, paint);
 					
 					if (booth.CompanyName().compareTo("")!=0 && booth.CompanyName().compareTo("RESERVED")!=0)
 					{
-						RectF r2 = new RectF(mapScale*booth.CoordLX().floatValue()+2f, 
+						RectF companyNameBounds = new RectF(mapScale*booth.CoordLX().floatValue()+2f, 
 								mapScale*booth.CoordLY().floatValue()+12f, 
 								mapScale*booth.CoordRX().floatValue()-2f, 
 								mapScale*booth.CoordRY().floatValue()-15f);
-						drawText(canvas, booth.CompanyName(), r2, paint);
+						drawText(canvas, booth.CompanyName(), companyNameBounds, paint);
 					}
 				}
 	    		
