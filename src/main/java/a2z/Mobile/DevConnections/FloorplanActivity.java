@@ -279,18 +279,18 @@ public class FloorplanActivity extends Activity {
 							mapScale*booth.CoordLY(), 
 							mapScale*booth.CoordRX(), 
 							mapScale*booth.CoordRY(), paint);
-					RectF labelBounds = new RectF(mapScale*booth.CoordLX().floatValue()+2f, 
-							mapScale*booth.CoordRY().floatValue()-2f, 
-							mapScale*booth.CoordRX().floatValue()-2f, 
-							mapScale*booth.CoordRY().floatValue()+12f);
+					RectF labelBounds = new RectF(mapScale*booth.CoordLX()+2f, 
+							mapScale*booth.CoordRY()-2f, 
+							mapScale*booth.CoordRX()-2f, 
+							mapScale*booth.CoordRY()+12f);
 					drawText(canvas, booth.BoothLabel(), labelBounds, paint);
 					
 					if (booth.CompanyName().compareTo("")!=0 && booth.CompanyName().compareTo("RESERVED")!=0)
 					{
-						RectF companyNameBounds = new RectF(mapScale*booth.CoordLX().floatValue()+2f, 
-								mapScale*booth.CoordLY().floatValue()+12f, 
-								mapScale*booth.CoordRX().floatValue()-2f, 
-								mapScale*booth.CoordRY().floatValue()-15f);
+						RectF companyNameBounds = new RectF(mapScale*booth.CoordLX()+2f, 
+								mapScale*booth.CoordLY()+12f, 
+								mapScale*booth.CoordRX()-2f, 
+								mapScale*booth.CoordRY()-15f);
 						drawText(canvas, booth.CompanyName(), companyNameBounds, paint);
 					}
 				}
