@@ -563,13 +563,13 @@ public class ExhibitorProfileActivity extends FragmentActivity {
 			
 			Analytics.RemoveFromExpoPlan(exhibitor.BoothID(), exhibitor.CoID(), "ExhibitorProfile");
 			
-			((MenuItem) item).setTitle("Add to Favorite");
+			item.setTitle("Add to Favorite");
 		} else if (item.getTitle().equals("Add to Favorite")) {
 			exhibitor.addToExpoPlan();
 			
 			Analytics.AddToExpoPlan(exhibitor.BoothID(), exhibitor.CoID(), "ExhibitorProfile");
 			
-			((MenuItem) item).setTitle("Remove from Favorite");
+			item.setTitle("Remove from Favorite");
 		}
 
 		return true;
