@@ -430,12 +430,11 @@ public class ExhibitorProfileActivity extends FragmentActivity {
 							TextView videoTitle = (TextView) view
 									.findViewById(R.id.txtVwVideoTitle);
 							videoTitle.setText(videosforlist.get(i).Title());
-							final int iNdex = i;
 							try {
 								final ImageButton thumbnail = (ImageButton) view
 										.findViewById(R.id.mediaLibraryThumbnail);
 								mImageLoader.loadImage(videosforlist
-										.get(iNdex).ExternalAssetImgURL(),
+										.get(i).ExternalAssetImgURL(),
 										new SimpleImageLoadingListener() {											
 											@Override
 											public void onLoadingComplete(
