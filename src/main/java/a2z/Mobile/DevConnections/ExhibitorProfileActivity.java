@@ -407,8 +407,7 @@ public class ExhibitorProfileActivity extends FragmentActivity {
 			try {
 				videosforlist = MediaLibrary.getListByBoothID(boothId, true);
 			} catch (Exception e) {
-				String message = String.valueOf(e.getMessage());
-				Log.e("ExhibProfileActivity", message);
+				Log.e("ExhibProfileActivity", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 
