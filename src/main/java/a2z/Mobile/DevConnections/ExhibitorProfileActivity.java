@@ -407,8 +407,7 @@ public class ExhibitorProfileActivity extends FragmentActivity {
 			try {
 				videosforlist = MediaLibrary.getListByBoothID(boothId, true);
 			} catch (Exception e) {
-				String message = String.valueOf(e.getMessage());
-				Log.e("ExhibProfileActivity", message);
+				Log.e("ExhibProfileActivity", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 
@@ -430,12 +429,11 @@ public class ExhibitorProfileActivity extends FragmentActivity {
 							TextView videoTitle = (TextView) view
 									.findViewById(R.id.txtVwVideoTitle);
 							videoTitle.setText(videosforlist.get(i).Title());
-							final int iNdex = i;
 							try {
 								final ImageButton thumbnail = (ImageButton) view
 										.findViewById(R.id.mediaLibraryThumbnail);
 								mImageLoader.loadImage(videosforlist
-										.get(iNdex).ExternalAssetImgURL(),
+										.get(i).ExternalAssetImgURL(),
 										new SimpleImageLoadingListener() {											
 											@Override
 											public void onLoadingComplete(
@@ -563,13 +561,13 @@ public class ExhibitorProfileActivity extends FragmentActivity {
 			
 			Analytics.RemoveFromExpoPlan(exhibitor.BoothID(), exhibitor.CoID(), "ExhibitorProfile");
 			
-			((MenuItem) item).setTitle("Add to Favorite");
+			item.setTitle("Add to Favorite");
 		} else if (item.getTitle().equals("Add to Favorite")) {
 			exhibitor.addToExpoPlan();
 			
 			Analytics.AddToExpoPlan(exhibitor.BoothID(), exhibitor.CoID(), "ExhibitorProfile");
 			
-			((MenuItem) item).setTitle("Remove from Favorite");
+			item.setTitle("Remove from Favorite");
 		}
 
 		return true;

@@ -102,8 +102,7 @@ public class FloorplanActivity extends Activity {
     	}
     	catch(Exception ex)
     	{
-    		String x = "Error in referral to "+ this.getLocalClassName();
-    		Analytics.TrackEvent(x,null,null);
+    		Analytics.TrackEvent("Error in referral to "+ this.getLocalClassName(),null,null);
     		ex.printStackTrace();
     	}
     	FloorplanView iv = new FloorplanView(this);
@@ -280,19 +279,19 @@ public class FloorplanActivity extends Activity {
 							mapScale*booth.CoordLY(), 
 							mapScale*booth.CoordRX(), 
 							mapScale*booth.CoordRY(), paint);
-					RectF r1 = new RectF(mapScale*booth.CoordLX().floatValue()+2f, 
-							mapScale*booth.CoordRY().floatValue()-2f, 
-							mapScale*booth.CoordRX().floatValue()-2f, 
-							mapScale*booth.CoordRY().floatValue()+12f);
-					drawText(canvas, booth.BoothLabel(), r1, paint);
+					RectF labelBounds = new RectF(mapScale*booth.CoordLX()+2f, 
+							mapScale*booth.CoordRY()-2f, 
+							mapScale*booth.CoordRX()-2f, 
+							mapScale*booth.CoordRY()+12f);
+					drawText(canvas, booth.BoothLabel(), labelBounds, paint);
 					
 					if (booth.CompanyName().compareTo("")!=0 && booth.CompanyName().compareTo("RESERVED")!=0)
 					{
-						RectF r2 = new RectF(mapScale*booth.CoordLX().floatValue()+2f, 
-								mapScale*booth.CoordLY().floatValue()+12f, 
-								mapScale*booth.CoordRX().floatValue()-2f, 
-								mapScale*booth.CoordRY().floatValue()-15f);
-						drawText(canvas, booth.CompanyName(), r2, paint);
+						RectF companyNameBounds = new RectF(mapScale*booth.CoordLX()+2f, 
+								mapScale*booth.CoordLY()+12f, 
+								mapScale*booth.CoordRX()-2f, 
+								mapScale*booth.CoordRY()-15f);
+						drawText(canvas, booth.CompanyName(), companyNameBounds, paint);
 					}
 				}
 	    		
