@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class ExhibitorListActivity extends ListActivity {
 	
 	private ArrayList<Exhibitor> exhibitorList;
-	ExhibitorListAdapter obj = null;
+	ExhibitorListAdapter adapter = null;
 	boolean isNew = true;
 	
 	String keyword ="";
@@ -94,9 +94,9 @@ public class ExhibitorListActivity extends ListActivity {
 			Toast.makeText(this, "No Results Found", Toast.LENGTH_LONG).show();
 			finish();
 		}				
-        obj = new ExhibitorListAdapter(this, R.layout.exhibtior_list_item, exhibitorList);
-        obj.referrer="ExhibitorList";
-        setListAdapter(obj);
+        adapter = new ExhibitorListAdapter(this, R.layout.exhibtior_list_item, exhibitorList);
+        adapter.referrer="ExhibitorList";
+        setListAdapter(adapter);
         isNew = false;
         getWindow().getDecorView().findViewById(android.R.id.content).setBackgroundColor(Color.LTGRAY);
 	}
@@ -169,7 +169,7 @@ public class ExhibitorListActivity extends ListActivity {
 		runOnUiThread(new Runnable() {
 		@Override
 		public void run() {
-		obj.notifyDataSetInvalidated();
+		adapter.notifyDataSetInvalidated();
 		if (prodCatID > 0)
 			exhibitorList = Exhibitor.getListByProductCategory(prodCatID);
 		else if(subProdCatID > 0)
@@ -178,9 +178,9 @@ public class ExhibitorListActivity extends ListActivity {
 			exhibitorList = Exhibitor.getList(keyword);
 		else
 			exhibitorList = Exhibitor.getList("");
-		obj = new ExhibitorListAdapter(ExhibitorListActivity.this, R.layout.exhibtior_list_item, exhibitorList);		
-		obj.referrer="ExhibitorList";
-		setListAdapter(obj);
+		adapter = new ExhibitorListAdapter(ExhibitorListActivity.this, R.layout.exhibtior_list_item, exhibitorList);		
+		adapter.referrer="ExhibitorList";
+		setListAdapter(adapter);
 		}});
 		super.onRestart();
 	}

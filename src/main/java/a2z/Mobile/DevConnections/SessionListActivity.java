@@ -20,7 +20,7 @@ public class SessionListActivity  extends ListActivity {
     Integer sessionDateID = null;
     Integer trackID = 0;
     ArrayList<Session> sessionList = null;
-    SessionListAdapter obj = null;
+    SessionListAdapter adapter = null;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,9 +76,9 @@ public class SessionListActivity  extends ListActivity {
             this.sessionList = Session.getList(this.keyword);
         }
 
-        this.obj = new SessionListAdapter(this, R.layout.session_list_item, this.sessionList);
-        this.obj.referrer = "SessionList";
-        setListAdapter(this.obj);
+        this.adapter = new SessionListAdapter(this, R.layout.session_list_item, this.sessionList);
+        this.adapter.referrer = "SessionList";
+        setListAdapter(this.adapter);
         
 		try{
 			if(parameter){
@@ -150,7 +150,7 @@ public class SessionListActivity  extends ListActivity {
         	@Override
         	public void run() {
 
-        		obj.notifyDataSetInvalidated();
+        		adapter.notifyDataSetInvalidated();
 
         		if (sessionDateID != null && sessionDateID >= 0){
         			sessionList = Session.getListBySessionDate(keyword, sessionDateID);
@@ -162,9 +162,9 @@ public class SessionListActivity  extends ListActivity {
         			sessionList = Session.getList(keyword);
         		}
 
-        		obj = new SessionListAdapter(SessionListActivity.this, R.layout.session_list_item, sessionList);
-        		obj.referrer = "SessionList";
-        		setListAdapter(obj);
+        		adapter = new SessionListAdapter(SessionListActivity.this, R.layout.session_list_item, sessionList);
+        		adapter.referrer = "SessionList";
+        		setListAdapter(adapter);
         	}
         });
     	

@@ -36,9 +36,9 @@ public class SpeakerListActivity  extends ListActivity {
 	        this.keyword = intent.getStringExtra(SearchManager.QUERY);
 	    }
         
-        SpeakerListAdapter obj = new SpeakerListAdapter(this, R.layout.generic_list, Speaker.getList(this.keyword));
-        obj.referrer = "SpeakerList";
-        setListAdapter(obj);
+        SpeakerListAdapter adapter = new SpeakerListAdapter(this, R.layout.generic_list, Speaker.getList(this.keyword));
+        adapter.referrer = "SpeakerList";
+        setListAdapter(adapter);
         
         getWindow().getDecorView().findViewById(android.R.id.content).setBackgroundResource(R.drawable.background);
     }
