@@ -22,8 +22,8 @@ public class PlannerActivity extends ListActivity {
 	
 	
 		String mode = "My Itinerary";
-		SessionListAdapter obj = null;
-		ExhibitorListAdapter exobj = null;
+		SessionListAdapter sessionAdapter = null;
+		ExhibitorListAdapter exhibitorAdapter = null;
 		DataSetObserver dso, exdso;
 		boolean showHint = true;
 		
@@ -56,17 +56,17 @@ public class PlannerActivity extends ListActivity {
 			{
 				this.setTitle("Planner (Itinerary)");
 				sessionList = Session.getItinerary();
-				obj = new SessionListAdapter(this, R.layout.session_list_item, sessionList);
+				sessionAdapter = new SessionListAdapter(this, R.layout.session_list_item, sessionList);
 				
-				obj.referrer = "MyItinerary";
-				setListAdapter(obj);		
+				sessionAdapter.referrer = "MyItinerary";
+				setListAdapter(sessionAdapter);		
 				
 				dso = new DataSetObserver()
 				{
 					
 				};
 				
-				obj.registerDataSetObserver(dso);
+				sessionAdapter.registerDataSetObserver(dso);
 				
 		    	try
 		    	{
@@ -86,17 +86,17 @@ public class PlannerActivity extends ListActivity {
 
 				this.setTitle("Planner (Expo Plan)");
 				exhibitorList = Exhibitor.getExpoPlan();
-				exobj = new ExhibitorListAdapter(this, R.layout.exhibtior_list_item, exhibitorList);
-				exobj.referrer = "MyExpoPlan";
+				exhibitorAdapter = new ExhibitorListAdapter(this, R.layout.exhibtior_list_item, exhibitorList);
+				exhibitorAdapter.referrer = "MyExpoPlan";
 				
-				setListAdapter(exobj);
+				setListAdapter(exhibitorAdapter);
 
 				exdso = new DataSetObserver()
 				{
 					
 				};
 				
-				exobj.registerDataSetObserver(exdso);
+				exhibitorAdapter.registerDataSetObserver(exdso);
 
 		    	try
 		    	{
@@ -190,19 +190,19 @@ public class PlannerActivity extends ListActivity {
 			 runOnUiThread(new Runnable() {
 				 @Override
 				 	public void run(){
-					 if(obj != null){
-						 obj.notifyDataSetInvalidated(); 
+					 if(sessionAdapter != null){
+						 sessionAdapter.notifyDataSetInvalidated(); 
 						 sessionList = Session.getItinerary();
-						 obj = new SessionListAdapter(PlannerActivity.this, R.layout.session_list_item, sessionList);							
-						 obj.referrer = "BackToMyItinerary";
-						 setListAdapter(obj);
+						 sessionAdapter = new SessionListAdapter(PlannerActivity.this, R.layout.session_list_item, sessionList);							
+						 sessionAdapter.referrer = "BackToMyItinerary";
+						 setListAdapter(sessionAdapter);
 					 }
-					 if(exobj != null){
-						 exobj.notifyDataSetInvalidated(); 
+					 if(exhibitorAdapter != null){
+						 exhibitorAdapter.notifyDataSetInvalidated(); 
 						 exhibitorList = Exhibitor.getExpoPlan();							
-						 exobj = new ExhibitorListAdapter(PlannerActivity.this,R.layout.exhibtior_list_item, exhibitorList);							
-						 exobj.referrer = "BackToMyExpoPlan";
-						 setListAdapter(exobj);
+						 exhibitorAdapter = new ExhibitorListAdapter(PlannerActivity.this,R.layout.exhibtior_list_item, exhibitorList);							
+						 exhibitorAdapter.referrer = "BackToMyExpoPlan";
+						 setListAdapter(exhibitorAdapter);
 					 }
 				 }
 			 });
