@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -115,8 +114,7 @@ public class PlannerActivity extends ListActivity {
 			 * 	Formatting tips
 			 ************************************************************************************/
 			// Give the content frame a light gray background
-			View PlannerLayout = getWindow().getDecorView().findViewById(android.R.id.content);
-			PlannerLayout.setBackgroundColor(Color.LTGRAY);
+			getWindow().getDecorView().findViewById(android.R.id.content).setBackgroundColor(Color.LTGRAY);
 			
 			
 			if (showHint)
