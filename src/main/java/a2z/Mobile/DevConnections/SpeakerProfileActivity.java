@@ -72,19 +72,19 @@ public class SpeakerProfileActivity extends Activity {
     	if (speaker.Title().compareToIgnoreCase("") > 0)
     		((TextView)this.findViewById(R.id.speaker_profile_title)).setText(speaker.Title());
     	else{
-    		((View)this.findViewById(R.id.speaker_profile_title)).setVisibility(View.GONE);
+    		this.findViewById(R.id.speaker_profile_title).setVisibility(View.GONE);
     	}
     	if (speaker.Company().compareToIgnoreCase("") > 0)
     		((TextView)this.findViewById(R.id.speaker_profile_company)).setText(speaker.Company());
     	else{
-    		((View)this.findViewById(R.id.speaker_profile_company)).setVisibility(View.GONE);
+    		this.findViewById(R.id.speaker_profile_company).setVisibility(View.GONE);
     	}
 		
     	if (speaker.Profile().compareToIgnoreCase("") > 0)
     		((TextView)this.findViewById(R.id.speaker_profile_speakerProfile)).setText(speaker.Profile());
     	else{
-    		((View)this.findViewById(R.id.speaker_profile_speakerProfile)).setVisibility(View.GONE);
-    		((View)this.findViewById(R.id.speaker_profile_speakerProfileLabel)).setVisibility(View.GONE);
+    		this.findViewById(R.id.speaker_profile_speakerProfile).setVisibility(View.GONE);
+    		this.findViewById(R.id.speaker_profile_speakerProfileLabel).setVisibility(View.GONE);
     	}
 
     	
@@ -138,7 +138,7 @@ public class SpeakerProfileActivity extends Activity {
 
 			}
 		}else{
-			((View)this.findViewById(R.id.speaker_profile_speakerSessionLabel)).setVisibility(View.GONE);
+			this.findViewById(R.id.speaker_profile_speakerSessionLabel).setVisibility(View.GONE);
 		}
 		
 	}
