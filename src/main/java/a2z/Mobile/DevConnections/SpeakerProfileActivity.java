@@ -95,8 +95,8 @@ public class SpeakerProfileActivity extends Activity {
 		if (speakerSessions.size() > 0){
 			
 
-			for(Integer speakerSession = 0; speakerSession < speakerSessions.size(); speakerSession++){
-				final Session session = speakerSessions.get(speakerSession);
+			for(Integer i = 0; i < speakerSessions.size(); i++){
+				final Session session = speakerSessions.get(i);
 			    TableRow tr = new TableRow(this);
 			    tr.setLayoutParams(new LayoutParams(
 			             LayoutParams.FILL_PARENT,
@@ -128,7 +128,7 @@ public class SpeakerProfileActivity extends Activity {
 			         LayoutParams.FILL_PARENT,
 			         LayoutParams.WRAP_CONTENT));
 
-			    if (speakerSession < speakerSessions.size() -1){
+			    if (i < speakerSessions.size() -1){
 			    View v = new View(this);
 			    v.setBackgroundColor(Color.rgb(192, 192, 192));
 			    tl.addView(v, new ViewGroup.LayoutParams(
