@@ -86,21 +86,21 @@ public class SessionDetailActivity extends Activity {
 			TextView roomNumber = (TextView)findViewById(R.id.session_detail_roomNumber);
 			roomNumber.setText("Room: " + this.session.RoomNumber());
 		}else{
-			(findViewById(R.id.session_detail_roomNumber)).setVisibility(View.GONE);
+			findViewById(R.id.session_detail_roomNumber).setVisibility(View.GONE);
 		}
 
 		if(this.session.Date().compareToIgnoreCase("") > 0){
 			TextView date = (TextView)findViewById(R.id.session_detail_date);
 			date.setText(this.session.Date() + ", ");
 		}else{
-			(findViewById(R.id.session_detail_date)).setVisibility(View.GONE);
+			findViewById(R.id.session_detail_date).setVisibility(View.GONE);
 		}
 
 		if(this.session.StartTime().compareToIgnoreCase("") > 0){
 			TextView time = (TextView)findViewById(R.id.session_detail_time);
 			time.setText(this.session.StartTime() + " - " + this.session.EndTime());
 		}else{
-			(findViewById(R.id.session_detail_time)).setVisibility(View.GONE);
+			findViewById(R.id.session_detail_time).setVisibility(View.GONE);
 		}
 
 		if(this.session.Description().compareToIgnoreCase("") > 0){
@@ -108,8 +108,8 @@ public class SessionDetailActivity extends Activity {
 			description.setText(this.session.Description());
 		}
 		else{
-			(findViewById(R.id.session_detail_description)).setVisibility(View.GONE);
-			(findViewById(R.id.session_detail_descriptionLabel)).setVisibility(View.GONE);
+			findViewById(R.id.session_detail_description).setVisibility(View.GONE);
+			findViewById(R.id.session_detail_descriptionLabel).setVisibility(View.GONE);
 		}
 	}
 
@@ -154,8 +154,8 @@ public class SessionDetailActivity extends Activity {
 			}
 
 		}else{
-			(findViewById(R.id.session_detail_sessionSpeakers)).setVisibility(View.GONE);
-			(findViewById(R.id.session_detail_sessionSpeakerLabel)).setVisibility(View.GONE);
+			findViewById(R.id.session_detail_sessionSpeakers).setVisibility(View.GONE);
+			findViewById(R.id.session_detail_sessionSpeakerLabel).setVisibility(View.GONE);
 		}
 	}
 
@@ -204,7 +204,7 @@ public class SessionDetailActivity extends Activity {
 			}
 		}else{
 			mHandoutsTableLayout.setVisibility(View.GONE);
-			(findViewById(R.id.session_detail_sessionHandoutsLabel)).setVisibility(View.GONE);
+			findViewById(R.id.session_detail_sessionHandoutsLabel).setVisibility(View.GONE);
 		}
 
 		mMapit = (ImageButton)findViewById(R.id.session_detail_mapIt);
