@@ -76,7 +76,7 @@ public class TwitterFeedActivity extends Activity {
             public void onSendStatusUpdate(String text) {
                 if (!mTwitter.getAuthorization().isEnabled()) {
                     TwitterUtils.TwitterOAuthLogin(TwitterFeedActivity.this,
-                            1045, text);
+                            TwitterUtils.TWITTER_AUTH_REQUEST_CODE, text);
                 } else {
                     updateTwitterStatus(text);
                 }
@@ -100,7 +100,7 @@ public class TwitterFeedActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // the Twitter login returned: set the access token from its extras and post the pending status
-        if (1045 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (TwitterUtils.TWITTER_AUTH_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
             final Bundle extras = data.getExtras();
             new Thread() {
                 public void run() {
