@@ -209,8 +209,8 @@ public class TwitterFeedActivity extends Activity {
 
                     HttpEntity entity = response.getEntity();
                     String getJson = EntityUtils.toString(entity);
-                    JSONObject obj = new JSONObject(getJson);
-                    arrayResults = obj.getJSONArray("results");
+                    JSONObject json = new JSONObject(getJson);
+                    arrayResults = json.getJSONArray("results");
 
                     for (int i = 0; i < arrayResults.length(); i++) {
                         tweet = new Tweet(arrayResults.getJSONObject(i));
