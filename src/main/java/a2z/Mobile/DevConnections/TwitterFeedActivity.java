@@ -154,10 +154,10 @@ public class TwitterFeedActivity extends Activity {
         mListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 if (mListAdapter != null) {
-                    Tweet tweet = (Tweet) mListAdapter.getItem(arg2);
+                    Tweet tweet = (Tweet) mListAdapter.getItem(position);
                     Intent tweetIntent = new Intent(TwitterFeedActivity.this, TwitterViewTweetDetailsActivity.class);
                     Bundle extras = new Bundle();
                     extras.putString("from_user_name", tweet.getFromUserName());
