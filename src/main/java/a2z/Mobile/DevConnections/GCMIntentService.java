@@ -139,9 +139,9 @@ public class GCMIntentService extends GCMBaseIntentService {
         Intent notifyIntent = new Intent(this, SplashActivity.class);
         notifyIntent.putExtra("target", "BuzzListActivity");
         
-        PendingIntent intent2 = PendingIntent.getActivity(this, 0, notifyIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0);
         Notification mNotification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker("New Buzz Message").setWhen(when)
-        		.setContentTitle(appName).setContentText("New Buzz Message - Click to View").setContentIntent(intent2).build();
+        		.setContentTitle(appName).setContentText("New Buzz Message - Click to View").setContentIntent(pendingIntent).build();
         
         mNotification.defaults |= Notification.DEFAULT_LIGHTS;
         mNotification.flags |= (Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL);
