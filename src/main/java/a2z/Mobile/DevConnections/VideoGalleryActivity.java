@@ -128,11 +128,11 @@ public class VideoGalleryActivity extends Activity {
 	@Override 
 	public boolean onOptionsItemSelected(MenuItem item) { 
 		if (item.getTitle().equals("Home")){
-			final Intent j = new Intent(getBaseContext(), NavigationActivity.class);j.putExtra("Referrer", "VideoGallery");
-			startActivity(j);    	
+			final Intent intent = new Intent(getBaseContext(), NavigationActivity.class);intent.putExtra("Referrer", "VideoGallery");
+			startActivity(intent);    	
 		}else if (item.getTitle().equals("All Videos")){
-			final Intent j = new Intent(getBaseContext(), VideoGalleryActivity.class);j.putExtra("Referrer", "VideoGallery");
-			startActivity(j);
+			final Intent intent = new Intent(getBaseContext(), VideoGalleryActivity.class);intent.putExtra("Referrer", "VideoGallery");
+			startActivity(intent);
 		}
 		return true;
 	}

@@ -81,8 +81,8 @@ public class WalkingMapActivity extends Activity{
 	@Override 
 	public boolean onOptionsItemSelected(MenuItem item) { 
 		if (item.getTitle().equals("Home")){
-		   	final Intent j = new Intent(getApplicationContext(), NavigationActivity.class);j.putExtra("Referrer", "WalkingMap");
-			startActivityForResult(j,0);
+		   	final Intent intent = new Intent(getApplicationContext(), NavigationActivity.class);intent.putExtra("Referrer", "WalkingMap");
+			startActivityForResult(intent,0);
 		}
 		return true;
 	}
