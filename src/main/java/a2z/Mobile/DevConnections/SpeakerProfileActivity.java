@@ -72,19 +72,19 @@ public class SpeakerProfileActivity extends Activity {
     	if (speaker.Title().compareToIgnoreCase("") > 0)
     		((TextView)this.findViewById(R.id.speaker_profile_title)).setText(speaker.Title());
     	else{
-    		((View)this.findViewById(R.id.speaker_profile_title)).setVisibility(View.GONE);
+    		this.findViewById(R.id.speaker_profile_title).setVisibility(View.GONE);
     	}
     	if (speaker.Company().compareToIgnoreCase("") > 0)
     		((TextView)this.findViewById(R.id.speaker_profile_company)).setText(speaker.Company());
     	else{
-    		((View)this.findViewById(R.id.speaker_profile_company)).setVisibility(View.GONE);
+    		this.findViewById(R.id.speaker_profile_company).setVisibility(View.GONE);
     	}
 		
     	if (speaker.Profile().compareToIgnoreCase("") > 0)
     		((TextView)this.findViewById(R.id.speaker_profile_speakerProfile)).setText(speaker.Profile());
     	else{
-    		((View)this.findViewById(R.id.speaker_profile_speakerProfile)).setVisibility(View.GONE);
-    		((View)this.findViewById(R.id.speaker_profile_speakerProfileLabel)).setVisibility(View.GONE);
+    		this.findViewById(R.id.speaker_profile_speakerProfile).setVisibility(View.GONE);
+    		this.findViewById(R.id.speaker_profile_speakerProfileLabel).setVisibility(View.GONE);
     	}
 
     	
@@ -95,8 +95,8 @@ public class SpeakerProfileActivity extends Activity {
 		if (speakerSessions.size() > 0){
 			
 
-			for(Integer speakerSession = 0; speakerSession < speakerSessions.size(); speakerSession++){
-				final Session session = speakerSessions.get(speakerSession);
+			for(Integer i = 0; i < speakerSessions.size(); i++){
+				final Session session = speakerSessions.get(i);
 			    TableRow tr = new TableRow(this);
 			    tr.setLayoutParams(new LayoutParams(
 			             LayoutParams.FILL_PARENT,
@@ -128,7 +128,7 @@ public class SpeakerProfileActivity extends Activity {
 			         LayoutParams.FILL_PARENT,
 			         LayoutParams.WRAP_CONTENT));
 
-			    if (speakerSession < speakerSessions.size() -1){
+			    if (i < speakerSessions.size() -1){
 			    View v = new View(this);
 			    v.setBackgroundColor(Color.rgb(192, 192, 192));
 			    tl.addView(v, new ViewGroup.LayoutParams(
@@ -138,7 +138,7 @@ public class SpeakerProfileActivity extends Activity {
 
 			}
 		}else{
-			((View)this.findViewById(R.id.speaker_profile_speakerSessionLabel)).setVisibility(View.GONE);
+			this.findViewById(R.id.speaker_profile_speakerSessionLabel).setVisibility(View.GONE);
 		}
 		
 	}

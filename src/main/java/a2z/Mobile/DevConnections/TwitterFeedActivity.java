@@ -76,7 +76,7 @@ public class TwitterFeedActivity extends Activity {
             public void onSendStatusUpdate(String text) {
                 if (!mTwitter.getAuthorization().isEnabled()) {
                     TwitterUtils.TwitterOAuthLogin(TwitterFeedActivity.this,
-                            1045, text);
+                            TwitterUtils.TWITTER_AUTH_REQUEST_CODE, text);
                 } else {
                     updateTwitterStatus(text);
                 }
@@ -100,7 +100,7 @@ public class TwitterFeedActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // the Twitter login returned: set the access token from its extras and post the pending status
-        if (1045 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (TwitterUtils.TWITTER_AUTH_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
             final Bundle extras = data.getExtras();
             new Thread() {
                 public void run() {
@@ -154,10 +154,10 @@ public class TwitterFeedActivity extends Activity {
         mListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 if (mListAdapter != null) {
-                    Tweet tweet = (Tweet) mListAdapter.getItem(arg2);
+                    Tweet tweet = (Tweet) mListAdapter.getItem(position);
                     Intent tweetIntent = new Intent(TwitterFeedActivity.this, TwitterViewTweetDetailsActivity.class);
                     Bundle extras = new Bundle();
                     extras.putString("from_user_name", tweet.getFromUserName());
@@ -209,8 +209,8 @@ public class TwitterFeedActivity extends Activity {
 
                     HttpEntity entity = response.getEntity();
                     String getJson = EntityUtils.toString(entity);
-                    JSONObject obj = new JSONObject(getJson);
-                    arrayResults = obj.getJSONArray("results");
+                    JSONObject json = new JSONObject(getJson);
+                    arrayResults = json.getJSONArray("results");
 
                     for (int i = 0; i < arrayResults.length(); i++) {
                         tweet = new Tweet(arrayResults.getJSONObject(i));
