@@ -425,274 +425,232 @@ public class Exhibitor {
 	}
 
 	public static void visitBooth(String strBoothIDs) {
-		try {
-			DataHandler dbHelper = new DataHandler(null);
-			try
-			{
-    			ContentValues contentValues = new ContentValues();
-    			contentValues.put("IsVisitedOnDevice", 1);
-	    		String strSplits[] = strBoothIDs.split(",");
-	    		for (String strSplit : strSplits) {
-    				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});
-	    		}
-			}
-			catch (Exception e)
-	 		{
-	 			e.printStackTrace();
-	 		}
-			finally
-			{
-				dbHelper.close();
-			}
-		}
-		catch (Throwable throwable)
+		DataHandler dbHelper = new DataHandler(null);
+		try
 		{
-		  throw throwable;
+			ContentValues contentValues = new ContentValues();
+			contentValues.put("IsVisitedOnDevice", 1);
+    		String strSplits[] = strBoothIDs.split(",");
+    		for (String strSplit : strSplits) {
+				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});
+    		}
+		}
+		catch (Exception e)
+ 		{
+ 			e.printStackTrace();
+ 		}
+		finally
+		{
+			dbHelper.close();
 		}
 	}
 
 	public static void unVisitBooth(String strBoothIDs) {
-		try {
-			DataHandler dbHelper = new DataHandler(null);
-			try
-			{
-    			ContentValues contentValues = new ContentValues();
-    			contentValues.put("IsVisitedOnDevice", 0);
-	    		String strSplits[] = strBoothIDs.split(",");
-	    		for (String strSplit : strSplits) {
-    				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});    			
-		    	}
-			}
-			catch (Exception e)
-	 		{
-	 			e.printStackTrace();
-	 		}
-			finally
-			{
-				dbHelper.close();
-			}
-		}
-		catch (Throwable throwable)
+		DataHandler dbHelper = new DataHandler(null);
+		try
 		{
-		  throw throwable;
+			ContentValues contentValues = new ContentValues();
+			contentValues.put("IsVisitedOnDevice", 0);
+    		String strSplits[] = strBoothIDs.split(",");
+    		for (String strSplit : strSplits) {
+				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});    			
+	    	}
+		}
+		catch (Exception e)
+ 		{
+ 			e.printStackTrace();
+ 		}
+		finally
+		{
+			dbHelper.close();
 		}
 	}
 	
 	public static void addToExpoPlan(String strBoothIDs) {
-		try {
-			DataHandler dbHelper = new DataHandler(null);
-			try
-			{
-    			ContentValues contentValues = new ContentValues();
-    			contentValues.put("IsFavoriteOnDevice", 1);
-	    		String strSplits[] = strBoothIDs.split(",");
-	    		for (String strSplit : strSplits) {
-    				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});
-	    		}
-			}
-			catch (Exception e)
-	 		{
-	 			e.printStackTrace();
-	 		}
-			finally
-			{
-				dbHelper.close();
-			}
-		}
-		catch (Throwable throwable)
+		DataHandler dbHelper = new DataHandler(null);
+		try
 		{
-		  throw throwable;
+			ContentValues contentValues = new ContentValues();
+			contentValues.put("IsFavoriteOnDevice", 1);
+    		String strSplits[] = strBoothIDs.split(",");
+    		for (String strSplit : strSplits) {
+				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});
+    		}
+		}
+		catch (Exception e)
+ 		{
+ 			e.printStackTrace();
+ 		}
+		finally
+		{
+			dbHelper.close();
 		}
 	}
 	
 	public static void removeAllFromExpoPlan() {
-		try {
-			DataHandler dbHelper = new DataHandler(null);
-			try
-			{
-    			ContentValues contentValues = new ContentValues();
-    			contentValues.put("IsFavorite", 0);
-    			contentValues.put("IsFavoriteOnDevice", 0);
-    			dbHelper.update("Booth", contentValues, null, null);    			
-			}
-			catch (Exception e)
-	 		{
-	 			e.printStackTrace();
-	 		}
-			finally
-			{
-				dbHelper.close();
-			}
-		}
-		catch (Throwable throwable)
+		DataHandler dbHelper = new DataHandler(null);
+		try
 		{
-		  throw throwable;
+			ContentValues contentValues = new ContentValues();
+			contentValues.put("IsFavorite", 0);
+			contentValues.put("IsFavoriteOnDevice", 0);
+			dbHelper.update("Booth", contentValues, null, null);    			
+		}
+		catch (Exception e)
+ 		{
+ 			e.printStackTrace();
+ 		}
+		finally
+		{
+			dbHelper.close();
 		}
 	}
 	
 	private static void addToExpoPlanOnServer(Context ctx) {
-		try {
-			DataHandler dbHelper = new DataHandler(null);
-			Cursor c = null;
+		DataHandler dbHelper = new DataHandler(null);
+		Cursor c = null;
+		
+		String strURL = CFunctions.getConfig(ctx, "a2zExpoServiceUrl");
+		String strSessionID = CFunctions.getConfig(ctx, "ServiceSessionID");
+		String strEventID = CFunctions.getConfig(ctx, "EventID");
+		String strContactID = CFunctions.getConfig(ctx, "ContactID");
+
+		String strBoothIDs = "";
+		try
+		{
+			c = dbHelper.executeSql("SELECT BoothID FROM Booth WHERE IsFavorite=0 AND IsFavoriteonDevice=1");
+			if (c != null) {
+				if (c.moveToFirst()) {
+					do {
+						strBoothIDs = strBoothIDs + c.getString(c.getColumnIndex("BoothID")) + ",";
+					} while (c.moveToNext());
+					if (strBoothIDs.endsWith(",")) {
+    	         		strBoothIDs = strBoothIDs.substring(0, strBoothIDs.length() - 1);
+					}
+				}
+			}
 			
-			String strURL = CFunctions.getConfig(ctx, "a2zExpoServiceUrl");
-			String strSessionID = CFunctions.getConfig(ctx, "ServiceSessionID");
-			String strEventID = CFunctions.getConfig(ctx, "EventID");
-			String strContactID = CFunctions.getConfig(ctx, "ContactID");
-
-			String strBoothIDs = "";
-			try
-			{
-    			c = dbHelper.executeSql("SELECT BoothID FROM Booth WHERE IsFavorite=0 AND IsFavoriteonDevice=1");
-    			if (c != null) {
-    				if (c.moveToFirst()) {
-    					do {
-    						strBoothIDs = strBoothIDs + c.getString(c.getColumnIndex("BoothID")) + ",";
-    					} while (c.moveToNext());
-    					if (strBoothIDs.endsWith(",")) {
-	    	         		strBoothIDs = strBoothIDs.substring(0, strBoothIDs.length() - 1);
-    					}
-    				}
-    			}
-    			
-    			if (strBoothIDs.length() > 0) {
-    				String strRequest = CFunctions.getConfig(ctx, "a2zExpoServiceUrl") + "/addToExpoPlan/" + strSessionID + "/" + strEventID + "/" + strContactID + "/" + strBoothIDs;
-    				HttpClient client = new DefaultHttpClient();
-    				HttpGet request = new HttpGet(strRequest);
-    				HttpResponse response = client.execute(request);
-    				if (response.getStatusLine().getStatusCode() == 200) {
-    		    		ContentValues contentValues = new ContentValues();
-    		    		contentValues.put("IsFavorite", 1);
-    		    		contentValues.put("IsFavoriteOnDevice", 1);
-    		    		String strSplits[] = strBoothIDs.split(",");
-    		    		for (String strSplit : strSplits) {
-	    	         		dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});
-		    	     	}
-    				}
-    				client.getConnectionManager().shutdown();
-    			}
-			}
-			catch (Exception e)
-	 		{
-	 			e.printStackTrace();
-	 		}
-			finally
-			{
-				if (c != null) {
-					c.close();
-				}
-				dbHelper.close();
-			}
-		}
-		catch (Throwable throwable)
-		{
-		  throw throwable;
-		}
-	}
-
-	private static void removeFromExpoPlanOnServer(Context ctx) {
-		try {
-			DataHandler dbHelper = new DataHandler(null);
-			Cursor c = null;
-
-			String strURL = CFunctions.getConfig(ctx, "a2zExpoServiceUrl");
-			String strSessionID = CFunctions.getConfig(ctx, "ServiceSessionID");
-			String strEventID = CFunctions.getConfig(ctx, "EventID");
-			String strContactID = CFunctions.getConfig(ctx, "ContactID");
-
-			String strBoothIDs = "";
-			try
-			{
-				c = dbHelper.executeSql("SELECT BoothID FROM Booth WHERE IsFavorite=1 AND IsFavoriteonDevice=0");
-				if (c != null) {
-					if (c.moveToFirst()) {
-						do {
-							strBoothIDs = strBoothIDs + c.getString(c.getColumnIndex("BoothID")) + ",";
-						} while (c.moveToNext());
-						if (strBoothIDs.endsWith(",")) {
-	      	         		strBoothIDs = strBoothIDs.substring(0, strBoothIDs.length() - 1);
-						}
-					}
-				}
-
-				if (strBoothIDs.length() > 0) {
-					String strRequest = CFunctions.getConfig(ctx, "a2zExpoServiceUrl") + "/removeFromExpoPlan/" + strSessionID + "/" + strEventID + "/" + strContactID + "/" + strBoothIDs;
-					HttpClient client = new DefaultHttpClient();
-					HttpGet request = new HttpGet(strRequest);
-					HttpResponse response = client.execute(request);
-					if (response.getStatusLine().getStatusCode() == 200) {
-			    		ContentValues contentValues = new ContentValues();
-			    		contentValues.put("IsFavorite", 0);
-			    		contentValues.put("IsFavoriteOnDevice", 0);
-			    		String strSplits[] = strBoothIDs.split(",");
-			    		for (String strSplit : strSplits) {
-	         				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});
-	     	     		}						
-					}
-					client.getConnectionManager().shutdown();
-				}
-			}
-			catch (Exception e)
-	 		{
-	 			e.printStackTrace();
-	 		}
-			finally
-			{
-				if (c != null) {
-					c.close();
-				}
-				dbHelper.close();
-			}
-		}
-		catch (Throwable throwable)
-		{
-		  throw throwable;
-		}
-	}
-	
-	private static void downlodExpoPlanFromServer(Context ctx) {
-		try {
-			DataHandler dbHelper = new DataHandler(null);
-
-			String strURL = CFunctions.getConfig(ctx, "a2zExpoServiceUrl");
-			String strSessionID = CFunctions.getConfig(ctx, "ServiceSessionID");
-			String strEventID = CFunctions.getConfig(ctx, "EventID");
-			String strContactID = CFunctions.getConfig(ctx, "ContactID");
-
-			try
-			{
-				String strRequest = CFunctions.getConfig(ctx, "a2zExpoServiceUrl") + "/getMyExpoPlan/" + strSessionID + "/" + strEventID + "/" + strContactID + "/0/1/null/null/null/0/null/0/null";
+			if (strBoothIDs.length() > 0) {
+				String strRequest = CFunctions.getConfig(ctx, "a2zExpoServiceUrl") + "/addToExpoPlan/" + strSessionID + "/" + strEventID + "/" + strContactID + "/" + strBoothIDs;
 				HttpClient client = new DefaultHttpClient();
 				HttpGet request = new HttpGet(strRequest);
 				HttpResponse response = client.execute(request);
 				if (response.getStatusLine().getStatusCode() == 200) {
-					JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity()).substring(1));
-		            JSONObject jsonRootNode = json.getJSONObject("a2zRootNode");
-		            JSONObject jsonData = jsonRootNode.getJSONObject("Data");
-		            JSONArray jsonArrayRecords = jsonData.getJSONArray("Records");
-		            for (int intI = 0; intI < jsonArrayRecords.length(); intI++) {
-		            	JSONObject jsonResponse = jsonArrayRecords.getJSONObject(intI);
-		            	
-		            	ContentValues contentValues = new ContentValues();
-		        		contentValues.put("IsFavorite", 1);
-		        		contentValues.put("IsFavoriteOnDevice", 1);
-        				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{jsonResponse.getString("BoothID")});
-		        	}
+		    		ContentValues contentValues = new ContentValues();
+		    		contentValues.put("IsFavorite", 1);
+		    		contentValues.put("IsFavoriteOnDevice", 1);
+		    		String strSplits[] = strBoothIDs.split(",");
+		    		for (String strSplit : strSplits) {
+    	         		dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});
+	    	     	}
 				}
 				client.getConnectionManager().shutdown();
 			}
-			catch (Exception e)
-	 		{
-	 			e.printStackTrace();
-	 		}
-			finally
-			{
-				dbHelper.close();
+		}
+		catch (Exception e)
+ 		{
+ 			e.printStackTrace();
+ 		}
+		finally
+		{
+			if (c != null) {
+				c.close();
+			}
+			dbHelper.close();
+		}
+	}
+
+	private static void removeFromExpoPlanOnServer(Context ctx) {
+		DataHandler dbHelper = new DataHandler(null);
+		Cursor c = null;
+
+		String strURL = CFunctions.getConfig(ctx, "a2zExpoServiceUrl");
+		String strSessionID = CFunctions.getConfig(ctx, "ServiceSessionID");
+		String strEventID = CFunctions.getConfig(ctx, "EventID");
+		String strContactID = CFunctions.getConfig(ctx, "ContactID");
+
+		String strBoothIDs = "";
+		try
+		{
+			c = dbHelper.executeSql("SELECT BoothID FROM Booth WHERE IsFavorite=1 AND IsFavoriteonDevice=0");
+			if (c != null) {
+				if (c.moveToFirst()) {
+					do {
+						strBoothIDs = strBoothIDs + c.getString(c.getColumnIndex("BoothID")) + ",";
+					} while (c.moveToNext());
+					if (strBoothIDs.endsWith(",")) {
+      	         		strBoothIDs = strBoothIDs.substring(0, strBoothIDs.length() - 1);
+					}
+				}
+			}
+
+			if (strBoothIDs.length() > 0) {
+				String strRequest = CFunctions.getConfig(ctx, "a2zExpoServiceUrl") + "/removeFromExpoPlan/" + strSessionID + "/" + strEventID + "/" + strContactID + "/" + strBoothIDs;
+				HttpClient client = new DefaultHttpClient();
+				HttpGet request = new HttpGet(strRequest);
+				HttpResponse response = client.execute(request);
+				if (response.getStatusLine().getStatusCode() == 200) {
+		    		ContentValues contentValues = new ContentValues();
+		    		contentValues.put("IsFavorite", 0);
+		    		contentValues.put("IsFavoriteOnDevice", 0);
+		    		String strSplits[] = strBoothIDs.split(",");
+		    		for (String strSplit : strSplits) {
+         				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{strSplit});
+     	     		}						
+				}
+				client.getConnectionManager().shutdown();
 			}
 		}
-		catch (Throwable throwable)
+		catch (Exception e)
+ 		{
+ 			e.printStackTrace();
+ 		}
+		finally
 		{
-		  throw throwable;
+			if (c != null) {
+				c.close();
+			}
+			dbHelper.close();
+		}
+	}
+	
+	private static void downlodExpoPlanFromServer(Context ctx) {
+		DataHandler dbHelper = new DataHandler(null);
+
+		String strURL = CFunctions.getConfig(ctx, "a2zExpoServiceUrl");
+		String strSessionID = CFunctions.getConfig(ctx, "ServiceSessionID");
+		String strEventID = CFunctions.getConfig(ctx, "EventID");
+		String strContactID = CFunctions.getConfig(ctx, "ContactID");
+
+		try
+		{
+			String strRequest = CFunctions.getConfig(ctx, "a2zExpoServiceUrl") + "/getMyExpoPlan/" + strSessionID + "/" + strEventID + "/" + strContactID + "/0/1/null/null/null/0/null/0/null";
+			HttpClient client = new DefaultHttpClient();
+			HttpGet request = new HttpGet(strRequest);
+			HttpResponse response = client.execute(request);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity()).substring(1));
+	            JSONObject jsonRootNode = json.getJSONObject("a2zRootNode");
+	            JSONObject jsonData = jsonRootNode.getJSONObject("Data");
+	            JSONArray jsonArrayRecords = jsonData.getJSONArray("Records");
+	            for (int intI = 0; intI < jsonArrayRecords.length(); intI++) {
+	            	JSONObject jsonResponse = jsonArrayRecords.getJSONObject(intI);
+	            	
+	            	ContentValues contentValues = new ContentValues();
+	        		contentValues.put("IsFavorite", 1);
+	        		contentValues.put("IsFavoriteOnDevice", 1);
+    				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{jsonResponse.getString("BoothID")});
+	        	}
+			}
+			client.getConnectionManager().shutdown();
+		}
+		catch (Exception e)
+ 		{
+ 			e.printStackTrace();
+ 		}
+		finally
+		{
+			dbHelper.close();
 		}
 	}
 	
@@ -703,77 +661,59 @@ public class Exhibitor {
 	}
 
 	public void removeFromExpoPlan() {
-		try {
-			DataHandler dbHelper = new DataHandler(null);
-			try
-			{
-				ContentValues contentValues = new ContentValues();
-				contentValues.put("IsFavoriteOnDevice", 0);
-				dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{this._BoothID.toString()});
-		    	this._IsFavorite = false;
-			}
-			catch (Exception e)
-	 		{
-	 			e.printStackTrace();
-	 		}
-			finally
-			{
-				dbHelper.close();
-			}
-		}
-		catch (Throwable throwable)
+		DataHandler dbHelper = new DataHandler(null);
+		try
 		{
-		  throw throwable;
+			ContentValues contentValues = new ContentValues();
+			contentValues.put("IsFavoriteOnDevice", 0);
+			dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{this._BoothID.toString()});
+	    	this._IsFavorite = false;
+		}
+		catch (Exception e)
+ 		{
+ 			e.printStackTrace();
+ 		}
+		finally
+		{
+			dbHelper.close();
 		}
 	}
 	
 	public void addToExpoPlan() {
-		try {
-			DataHandler dbHelper = new DataHandler(null);
-			try
-			{
-				ContentValues contentValues = new ContentValues();
-    			contentValues.put("IsFavoriteOnDevice", 1);
-       			dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{this._BoothID.toString()});
-    			this._IsFavorite = true;
-			}
-			catch (Exception e)
-	 		{
-	 			e.printStackTrace();
-	 		}
-			finally
-			{
-				dbHelper.close();
-			}
-		}
-		catch (Throwable throwable)
+		DataHandler dbHelper = new DataHandler(null);
+		try
 		{
-		  throw throwable;
+			ContentValues contentValues = new ContentValues();
+			contentValues.put("IsFavoriteOnDevice", 1);
+   			dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{this._BoothID.toString()});
+			this._IsFavorite = true;
+		}
+		catch (Exception e)
+ 		{
+ 			e.printStackTrace();
+ 		}
+		finally
+		{
+			dbHelper.close();
 		}
 	}
 	
 	public void saveNote(String savedNote) {
-		try {
-			DataHandler dbHelper = new DataHandler(null);
-			try
-			{
-				ContentValues contentValues = new ContentValues();
-    			contentValues.put(SAVED_NOTE_COLUMN_NAME, savedNote);
-       			dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{this._BoothID.toString()});
-    			this._SavedNote = savedNote;
-			}
-			catch (Exception e)
-	 		{
-	 			e.printStackTrace();
-	 		}
-			finally
-			{
-				dbHelper.close();
-			}
-		}
-		catch (Throwable throwable)
+		DataHandler dbHelper = new DataHandler(null);
+		try
 		{
-		  throw throwable;
+			ContentValues contentValues = new ContentValues();
+			contentValues.put(SAVED_NOTE_COLUMN_NAME, savedNote);
+   			dbHelper.update("Booth", contentValues, "BoothID=?", new String[]{this._BoothID.toString()});
+			this._SavedNote = savedNote;
+		}
+		catch (Exception e)
+ 		{
+ 			e.printStackTrace();
+ 		}
+		finally
+		{
+			dbHelper.close();
 		}
 	}
 	
@@ -962,98 +902,80 @@ public class Exhibitor {
 	}
 	
 	public void addMeetingToExpoPlan(String[] arrExhibitor) {
-		try {
-			DataHandler dbHelper = new DataHandler(null);
-			try
-			{
-				ContentValues contentValues = new ContentValues();
-    			contentValues.put("SessionID", 0);
-        		contentValues.put("Description", arrExhibitor[0] + "\n\n" + "Notes:" + arrExhibitor[5]);
-        		String strTitle = "Meeting with Exhibitor (Booth ";
-        		if (!"".equals(arrExhibitor[1])) {
-        			strTitle = arrExhibitor[1] + " (Booth ";
-        		}
-        		contentValues.put("Title", strTitle + arrExhibitor[2] + ")");
-        		contentValues.put("SessionDate", arrExhibitor[3]);
-        		contentValues.put("StartTime", arrExhibitor[4]);
-        		contentValues.put("SavedNote", arrExhibitor[5]);
-        		contentValues.put("SessionType", "Meeting");
-       			dbHelper.insert("Session", contentValues);
-			}
-			catch (Exception e)
-	 		{
-	 			e.printStackTrace();
-	 		}
-			finally
-			{
-				dbHelper.close();
-			}
-		}
-		catch (Throwable throwable)
+		DataHandler dbHelper = new DataHandler(null);
+		try
 		{
-		  throw throwable;
+			ContentValues contentValues = new ContentValues();
+			contentValues.put("SessionID", 0);
+    		contentValues.put("Description", arrExhibitor[0] + "\n\n" + "Notes:" + arrExhibitor[5]);
+    		String strTitle = "Meeting with Exhibitor (Booth ";
+    		if (!"".equals(arrExhibitor[1])) {
+    			strTitle = arrExhibitor[1] + " (Booth ";
+    		}
+    		contentValues.put("Title", strTitle + arrExhibitor[2] + ")");
+    		contentValues.put("SessionDate", arrExhibitor[3]);
+    		contentValues.put("StartTime", arrExhibitor[4]);
+    		contentValues.put("SavedNote", arrExhibitor[5]);
+    		contentValues.put("SessionType", "Meeting");
+   			dbHelper.insert("Session", contentValues);
+		}
+		catch (Exception e)
+ 		{
+ 			e.printStackTrace();
+ 		}
+		finally
+		{
+			dbHelper.close();
 		}
 	}
 	
 	public static void DeleteMeeting(String[] arrExhibitor) {
-		try {
-			DataHandler dbHelper = new DataHandler(null);
-			try
-			{
-				// quotes are doubled so the values stay inside the SQL string literals
-				String strTitle = String.valueOf(arrExhibitor[0]).replace("'", "''");
-				String strDate = String.valueOf(arrExhibitor[1]).replace("'", "''");
-				String strTime = String.valueOf(arrExhibitor[2]).replace("'", "''");
-        		dbHelper.delete("Session", "SessionID = 0 AND Title = '" + strTitle + "' AND SessionDate = '" + strDate + "' AND StartTime = '" + strTime + "'", null);
-			}
-			catch (Exception e)
-	 		{
-	 			e.printStackTrace();
-	 		}
-			finally
-			{
-				dbHelper.close();
-			}
-		}
-		catch (Throwable throwable)
+		DataHandler dbHelper = new DataHandler(null);
+		try
 		{
-		  throw throwable;
+			// quotes are doubled so the values stay inside the SQL string literals
+			String strTitle = String.valueOf(arrExhibitor[0]).replace("'", "''");
+			String strDate = String.valueOf(arrExhibitor[1]).replace("'", "''");
+			String strTime = String.valueOf(arrExhibitor[2]).replace("'", "''");
+    		dbHelper.delete("Session", "SessionID = 0 AND Title = '" + strTitle + "' AND SessionDate = '" + strDate + "' AND StartTime = '" + strTime + "'", null);
+		}
+		catch (Exception e)
+ 		{
+ 			e.printStackTrace();
+ 		}
+		finally
+		{
+			dbHelper.close();
 		}
 	}
 
 	public static String getExpoPlanBoothId() {
 		String strBoothIDs = "";
 
-		try {
-			DataHandler dbHelper = new DataHandler(null);
-			Cursor c = null;
-			try
-			{
-    			c = dbHelper.executeSql("SELECT BoothID FROM Booth WHERE IsFavoriteonDevice=1");
-    			if (c != null) {
-    				if (c.moveToFirst()) {
-    					do {
-    						strBoothIDs = strBoothIDs + c.getString(c.getColumnIndex("BoothID")) + ",";
-    					} while (c.moveToNext());
-	    	         	if (strBoothIDs.endsWith(",")) {
-	    	         		strBoothIDs = strBoothIDs.substring(0, strBoothIDs.length() - 1);
-	    	         	}
-    				}
-    			}
-    			c.close();
-			}
-			catch (Exception e)
-	 		{
-	 			e.printStackTrace();
-	 		}
-			finally
-			{
-				dbHelper.close();
-			}
-		}
-		catch (Throwable throwable)
+		DataHandler dbHelper = new DataHandler(null);
+		Cursor c = null;
+		try
 		{
-		  throw throwable;
+			c = dbHelper.executeSql("SELECT BoothID FROM Booth WHERE IsFavoriteonDevice=1");
+			if (c != null) {
+				if (c.moveToFirst()) {
+					do {
+						strBoothIDs = strBoothIDs + c.getString(c.getColumnIndex("BoothID")) + ",";
+					} while (c.moveToNext());
+    	         	if (strBoothIDs.endsWith(",")) {
+    	         		strBoothIDs = strBoothIDs.substring(0, strBoothIDs.length() - 1);
+    	         	}
+				}
+			}
+			c.close();
+		}
+		catch (Exception e)
+ 		{
+ 			e.printStackTrace();
+ 		}
+		finally
+		{
+			dbHelper.close();
 		}
 
     	return strBoothIDs;
