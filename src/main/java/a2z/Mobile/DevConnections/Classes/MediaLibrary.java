@@ -31,8 +31,8 @@ public class MediaLibrary extends Activity {
     }
 
     public MediaLibrary(Integer id) {
-        DataHandler config = new DataHandler(null);
-        Cursor cursor = config.executeSql("SELECT m.BoothID, m.CoID, m.ExternalAssetID, m.Title, m.DateAdded, b.ExhibitorName, b.BoothLabel FROM MediaLibrary m JOIN Booth b ON m.BoothID=b.BoothID WHERE m.BoothID=" + id.toString());
+        DataHandler db = new DataHandler(null);
+        Cursor cursor = db.executeSql("SELECT m.BoothID, m.CoID, m.ExternalAssetID, m.Title, m.DateAdded, b.ExhibitorName, b.BoothLabel FROM MediaLibrary m JOIN Booth b ON m.BoothID=b.BoothID WHERE m.BoothID=" + id.toString());
         if (cursor != null && cursor.moveToFirst()) {
             do {
 
@@ -59,14 +59,14 @@ public class MediaLibrary extends Activity {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        config.close();
+        db.close();
     }
 
     public static ArrayList<MediaLibrary> getList(String query, boolean includeThumbnail) {
         ArrayList<MediaLibrary> list = new ArrayList<MediaLibrary>();
-        DataHandler config = new DataHandler(null);
+        DataHandler db = new DataHandler(null);
         query += (" ORDER BY " + DATE_ADDED_COLUMN + " DESC");
-        Cursor cursor = config.executeSql(query);
+        Cursor cursor = db.executeSql(query);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 MediaLibrary me = new MediaLibrary();
@@ -101,7 +101,7 @@ public class MediaLibrary extends Activity {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        config.close();
+        db.close();
         return list;
     }
 
