@@ -14,9 +14,11 @@ import android.widget.TextView;
 import devconnections.stubs.StandInServer;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,15 @@ public abstract class AppTest {
 		app = A2zApplication.getApp();
 		for (Map.Entry<String, String> setting : server.config().entrySet())
 			CFunctions.setConfig(app, setting.getKey(), setting.getValue());
+	}
+
+	// The app's background threads of this test end before the next test starts, so none of them runs into its app.
+	@After
+	public void waitForBackgroundWork() throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream().anyMatch(thread -> thread.getKey() != Thread.currentThread()
+				&& Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("a2z.") && !frame.getClassName().contains("Test"))))
+			Thread.sleep(20);
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
