@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// J11 Account (login, sign up, logout, the plan kept by the account) and J13 Analytics.
+// Account (login, sign up, logout, the plan kept by the account) and Analytics.
 public class AccountTest extends AppTest {
 
 	@Test

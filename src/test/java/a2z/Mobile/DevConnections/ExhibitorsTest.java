@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// J7 Exhibitors list, search, category filter, plan and visited; J8 the exhibitor profile and a meeting request.
+// Exhibitors list, search, category filter, plan and visited; the exhibitor profile and a meeting request.
 public class ExhibitorsTest extends AppTest {
 
 	@Test

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-// J9 Maps: the map list, the floor plan with its booths drawn, a tap on a booth, "Map it" and a session's room.
+// Maps: the map list, the floor plan with its booths drawn, a tap on a booth, "Map it" and a session's room.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapsTest extends AppTest {
 

@@ -28,7 +28,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// J10 My Notes: session, exhibitor and personal notes; J16 the video gallery.
+// My Notes: session, exhibitor and personal notes; the video gallery.
 public class NotesTest extends AppTest {
 
 	@Test

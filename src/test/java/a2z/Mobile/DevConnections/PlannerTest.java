@@ -29,10 +29,10 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-// J5 Speakers and J6 My Planner.
+// Speakers and My Planner.
 public class PlannerTest extends AppTest {
 
-	// J5: the speaker list, a keyword search, and a tapped speaker's profile with only their sessions,
+	// The speaker list, a keyword search, and a tapped speaker's profile with only their sessions,
 	// each of which opens its details.
 	@Test
 	public void speakers() throws Exception {
@@ -67,7 +67,7 @@ public class PlannerTest extends AppTest {
 		assertTrue(text(follow(profile)).contains("Accessibility for Web and Mobile"));
 	}
 
-	// J6: a session favourited on its details page and a meeting show in My Planner; the check box takes the
+	// A session favourited on its details page and a meeting show in My Planner; the check box takes the
 	// session out and puts it back; the menu opens My Expo Plan, whose check box takes a booth out.
 	@Test
 	public void plannerItineraryAndExpoPlan() throws Exception {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-// J14 Push and Buzz: GCM registration on dashboard start, a push message's notification, the Buzz list.
+// Push and Buzz: GCM registration on dashboard start, a push message's notification, the Buzz list.
 public class PushTest extends AppTest {
 
 	@Test

@@ -38,13 +38,13 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// J3 Sessions and J4 Session details.
+// Sessions and Session details.
 public class SessionsTest extends AppTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	// J3: all sessions from the dashboard; the list menu's date and track filters (with counts) and their
-	// sessions; a keyword search, also within a date or a track. A recycled row shows the room again (mend A13).
+	// All sessions from the dashboard; the list menu's date and track filters (with counts) and their
+	// sessions; a keyword search, also within a date or a track. A recycled row shows the room again.
 	@Test
 	public void sessionsByDateTrackAndKeyword() throws Exception {
 		update("Session", "RoomNumber", "", "SessionID=103");
@@ -81,7 +81,7 @@ public class SessionsTest extends AppTest {
 				titles(start(SessionListActivity.class, new Intent(search).putExtra(SearchManager.QUERY, "web").putExtra("TrackID", 1))));
 	}
 
-	// J4: a tapped session shows its details and speakers; its handout is downloaded and opened; Map it,
+	// A tapped session shows its details and speakers; its handout is downloaded and opened; Map it,
 	// add to calendar and rate this session start their screens.
 	@Test
 	public void sessionDetails() throws Exception {
@@ -123,7 +123,7 @@ public class SessionsTest extends AppTest {
 		assertEquals(RateThisSessionActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J4: a note is saved, emailed and deleted; the menu adds and removes the favourite; a meeting
+	// A note is saved, emailed and deleted; the menu adds and removes the favourite; a meeting
 	// (SessionID 0) offers Cancel Meeting instead, which deletes it.
 	@Test
 	public void noteFavouriteAndMeeting() throws Exception {

@@ -41,7 +41,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// J1 start, J2 dashboard, J18 event info and Sync screen, J19 in-app web page.
+// Start, dashboard, event info and Sync screen, in-app web page.
 public class StartTest extends AppTest {
 	static final File ASSET_DB = new File("target/assets/chirpe_data.sqlite");
 	static final String KEYNOTE = "Opening Keynote: The Pocket-Sized Future"; // session 101 in the shipped database

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// J12: the dashboard's Sync replaces the event database and keeps what the user made on the device.
+// The dashboard's Sync replaces the event database and keeps what the user made on the device.
 public class SyncTest extends AppTest {
 
 	@After

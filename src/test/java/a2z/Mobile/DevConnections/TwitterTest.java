@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// J15 Twitter (feed, post, tweet details and actions, sign-in) and J17 Walking map.
+// Twitter (feed, post, tweet details and actions, sign-in) and Walking map.
 public class TwitterTest extends AppTest {
 
 	@Test
