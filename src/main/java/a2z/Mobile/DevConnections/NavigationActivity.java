@@ -182,8 +182,7 @@ public class NavigationActivity extends Activity implements AdapterView.OnItemCl
 	
 	public void ShowMap()
 	{
-		ArrayList<Map> list = new ArrayList<Map>();
-		list = Map.getList();
+		ArrayList<Map> list = Map.getList();
 		if (list.size() != 1)
 		{
 			Intent intent = new Intent(this, MapListActivity.class);

@@ -114,8 +114,7 @@ public class SessionDetailActivity extends Activity {
 	}
 
 	private void fillSessionSpeakers(Integer sessionID){
-		ArrayList<Speaker>  sessionSpeakers = new ArrayList<Speaker> ();
-		sessionSpeakers = Speaker.getListBySession(sessionID);
+		ArrayList<Speaker>  sessionSpeakers = Speaker.getListBySession(sessionID);
 
 		if(sessionSpeakers.size() > 0){
 			TableLayout sessionSpeakersTableLayout = (TableLayout)findViewById(R.id.session_detail_sessionSpeakers);

@@ -90,8 +90,7 @@ public class SpeakerProfileActivity extends Activity {
     	
     	TableLayout tl = (TableLayout) findViewById(R.id.speaker_profile_speakerSession);
 		
-		ArrayList<Session> speakerSessions = new ArrayList<Session>();		
-		speakerSessions = Session.getListBySpeaker(speakerId);
+		ArrayList<Session> speakerSessions = Session.getListBySpeaker(speakerId);
 		if (speakerSessions.size() > 0){
 			
 
