@@ -50,9 +50,21 @@ public abstract class AppTest {
 	@After
 	public void waitForBackgroundWork() throws Exception {
 		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream().anyMatch(thread -> thread.getKey() != Thread.currentThread()
-				&& Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("a2z.") && !frame.getClassName().contains("Test"))))
+		while (System.currentTimeMillis() < end && appThreadsRunning())
 			Thread.sleep(20);
+	}
+
+	// Whether another thread is one of the app's or runs its code. Threads are counted in their groups, which a thread
+	// joins when started and leaves when done, so one that another starts just before it ends is not missed (a stack
+	// trace snapshot of all threads can miss it).
+	protected static boolean appThreadsRunning() {
+		ThreadGroup all = Thread.currentThread().getThreadGroup();
+		while (all.getParent() != null)
+			all = all.getParent();
+		Thread[] threads = new Thread[500];
+		return Arrays.stream(threads, 0, all.enumerate(threads)).anyMatch(thread -> thread != Thread.currentThread()
+				&& (thread.getClass().getName().startsWith("a2z.") || Arrays.stream(thread.getStackTrace())
+						.anyMatch(frame -> frame.getClassName().startsWith("a2z.") && !frame.getClassName().contains("Test"))));
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -26,7 +26,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -183,16 +182,9 @@ public class TwitterTest extends AppTest {
 		shadowOf(from).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 
-	// Waits for the app's Twitter threads to finish, then runs what they handed to the main thread. Threads are
-	// counted in their groups, which a thread joins when started and leaves when done, so a thread that another
-	// starts just before it ends is not missed (a stack trace snapshot can miss it).
+	// Waits for the app's Twitter threads to finish, then runs what they handed to the main thread.
 	private static void settle() throws Exception {
-		ThreadGroup group = Thread.currentThread().getThreadGroup();
-		while (group.getParent() != null)
-			group = group.getParent();
-		ThreadGroup all = group;
-		Thread[] threads = new Thread[500];
-		waitFor(() -> Arrays.stream(threads, 0, all.enumerate(threads)).noneMatch(t -> t.getClass().getName().startsWith("a2z.")));
+		waitFor(() -> !appThreadsRunning());
 		idle();
 	}
 }
