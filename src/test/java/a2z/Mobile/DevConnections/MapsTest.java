@@ -28,8 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapsTest extends AppTest {
 
-	// the booths' default colour, argb(200, 255, 204, 51), drawn over the white map
-	private static final int DEFAULT = Color.rgb(255, 215, 95), PLAN = Color.parseColor("#f2be7d"), MAP_IT = Color.rgb(255, 255, 51), RED_DOT = Color.rgb(222, 0, 0);
+	// the floors of map 1 and map 2, and the booths' default colour, argb(200, 255, 204, 51), drawn over each
+	private static final int HALL = Color.rgb(220, 232, 245), DEFAULT = Color.rgb(247, 210, 93), ROOMS_DEFAULT = Color.rgb(249, 212, 87), PLAN = Color.parseColor("#f2be7d"), MAP_IT = Color.rgb(255, 255, 51), RED_DOT = Color.rgb(222, 0, 0);
 
 	@Test
 	public void chooseMapSeeBoothsAndTapOne() throws Exception {
@@ -45,7 +45,7 @@ public class MapsTest extends AppTest {
 		Bitmap map = bitmap(plan);
 		assertColor(DEFAULT, map.getPixel(440, 110)); // Fjord Mobile, 302
 		assertColor(PLAN, map.getPixel(240, 410)); // Quillstone Data, 303
-		assertColor(Color.WHITE, map.getPixel(600, 300)); // no booth
+		assertColor(HALL, map.getPixel(600, 300)); // no booth
 
 		tap(plan, 380, 160); // the middle of booth 302
 		Intent booth = shadowOf(plan).getNextStartedActivity();
@@ -78,7 +78,7 @@ public class MapsTest extends AppTest {
 				.putExtra("SessionRoomY", 150).putExtra("MapID", 2).putExtra("Referrer", "SessionDetail"));
 		map = bitmap(room);
 		assertColor(RED_DOT, map.getPixel(217, 164));
-		assertColor(DEFAULT, map.getPixel(710, 390)); // Harborlight Analytics, M1
+		assertColor(ROOMS_DEFAULT, map.getPixel(710, 390)); // Harborlight Analytics, M1
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class PlannerTest extends AppTest {
 
 		// a row reused for another speaker no longer shows the photo of the one before
 		server.setFilesDir(new File("src/main/res/drawable"));
-		SessionsTest.update("SessionSpeaker", "ImageName", server.baseUrl() + "/files/calendar36.png", "SpeakerID=202");
+		SessionsTest.update("SessionSpeaker", "ImageName", server.baseUrl() + "/files/red_dot.png", "SpeakerID=202");
 		ListActivity photos = start(SpeakerListActivity.class, "Referrer", "Dashboard");
 		View row = photos.getListAdapter().getView(1, null, photos.getListView());
 		ImageView photo = row.findViewById(R.id.speaker_list_item_thumbnail);
