@@ -89,7 +89,7 @@ public class PlannerTest extends AppTest {
 
 		ListActivity expoPlan = (ListActivity) follow(select(planner, "My Expo Plan"));
 		assertEquals("Planner (Expo Plan)", expoPlan.getTitle());
-		assertEquals(asList("Quillstone Data / Booth: 201"), rows(expoPlan));
+		assertEquals(asList("Quillstone Data / Booth: 201 / Visited"), rows(expoPlan));
 		((CheckBox) expoPlan.getListAdapter().getView(0, null, expoPlan.getListView()).findViewById(R.id.chkExpoPlan)).performClick();
 		assertEquals("", Exhibitor.getExpoPlanBoothId());
 	}
