@@ -117,7 +117,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void screensAndPlanChangesAreRecordedAndSentToTheTrackingService() throws Exception {
-		start(NavigationActivity.class, "Referrer", "Splash", "CheckForDBUpdate", "true");
+		StartTest.dashboard();
 		ListView list = start(SessionListActivity.class, "Referrer", "Dashboard").getListView();
 		shadowOf(list).populateItems();
 		list.getChildAt(0).findViewById(R.id.chkItinerary).performClick(); // session 101 into My Planner
